@@ -1,0 +1,256 @@
+package com.quatelin.db;
+
+import android.database.Cursor;
+import android.database.sqlite.SQLiteDatabase;
+import android.database.sqlite.SQLiteStatement;
+
+import de.greenrobot.dao.AbstractDao;
+import de.greenrobot.dao.Property;
+import de.greenrobot.dao.internal.DaoConfig;
+import de.greenrobot.dao.internal.SqlUtils;
+import de.greenrobot.dao.query.Query;
+import de.greenrobot.dao.query.QueryBuilder;
+
+import java.util.ArrayList;
+import java.util.List;
+
+/** 
+ * DAO for table "CONNECTION_TAG_CLOTHING".
+*/
+public class ConnectionTagClothingDao extends AbstractDao<ConnectionTagClothing, Long> {
+
+    public static final String TABLENAME = "CONNECTION_TAG_CLOTHING";
+
+    /**
+     * Properties of entity ConnectionTagClothing.<br/>
+     * Can be used for QueryBuilder and for referencing column names.
+     */
+    public static class Properties {
+        public final static Property Id = new Property(0, Long.class, "id", true, "_id");
+        public final static Property ConnectionTagId = new Property(1, Long.class, "connectionTagId", false, "CONNECTION_TAG_ID");
+        public final static Property ConnectionClothingId = new Property(2, Long.class, "connectionClothingId", false, "CONNECTION_CLOTHING_ID");
+    }
+
+    private DaoSession daoSession;
+
+    private Query<ConnectionTagClothing> clothing_ConnectionsToTagsQuery;
+    private Query<ConnectionTagClothing> tag_ConnectionsToClothesQuery;
+    private String selectDeep;
+
+    public ConnectionTagClothingDao(DaoConfig config) {
+        super(config);
+    }
+    
+    public ConnectionTagClothingDao(DaoConfig config, DaoSession daoSession) {
+        super(config, daoSession);
+        this.daoSession = daoSession;
+    }
+
+    /** Creates the underlying database table. */
+    public static void createTable(SQLiteDatabase db, boolean ifNotExists) {
+        String constraint = ifNotExists? "IF NOT EXISTS ": "";
+        db.execSQL("CREATE TABLE " + constraint + "\"CONNECTION_TAG_CLOTHING\" (" +
+                "\"_id\" INTEGER PRIMARY KEY ," + // 0: id
+                "\"CONNECTION_TAG_ID\" INTEGER," + // 1: connectionTagId
+                "\"CONNECTION_CLOTHING_ID\" INTEGER);"); // 2: connectionClothingId
+    }
+
+    /** Drops the underlying database table. */
+    public static void dropTable(SQLiteDatabase db, boolean ifExists) {
+        String sql = "DROP TABLE " + (ifExists ? "IF EXISTS " : "") + "\"CONNECTION_TAG_CLOTHING\"";
+        db.execSQL(sql);
+    }
+
+    @Override
+    protected void bindValues(SQLiteStatement stmt, ConnectionTagClothing entity) {
+        stmt.clearBindings();
+ 
+        Long id = entity.getId();
+        if (id != null) {
+            stmt.bindLong(1, id);
+        }
+ 
+        Long connectionTagId = entity.getConnectionTagId();
+        if (connectionTagId != null) {
+            stmt.bindLong(2, connectionTagId);
+        }
+ 
+        Long connectionClothingId = entity.getConnectionClothingId();
+        if (connectionClothingId != null) {
+            stmt.bindLong(3, connectionClothingId);
+        }
+    }
+
+    @Override
+    protected void attachEntity(ConnectionTagClothing entity) {
+        super.attachEntity(entity);
+        entity.__setDaoSession(daoSession);
+    }
+
+    @Override
+    public Long readKey(Cursor cursor, int offset) {
+        return cursor.isNull(offset + 0) ? null : cursor.getLong(offset + 0);
+    }    
+
+    @Override
+    public ConnectionTagClothing readEntity(Cursor cursor, int offset) {
+        ConnectionTagClothing entity = new ConnectionTagClothing(
+            cursor.isNull(offset + 0) ? null : cursor.getLong(offset + 0), // id
+            cursor.isNull(offset + 1) ? null : cursor.getLong(offset + 1), // connectionTagId
+            cursor.isNull(offset + 2) ? null : cursor.getLong(offset + 2) // connectionClothingId
+        );
+        return entity;
+    }
+     
+    @Override
+    public void readEntity(Cursor cursor, ConnectionTagClothing entity, int offset) {
+        entity.setId(cursor.isNull(offset + 0) ? null : cursor.getLong(offset + 0));
+        entity.setConnectionTagId(cursor.isNull(offset + 1) ? null : cursor.getLong(offset + 1));
+        entity.setConnectionClothingId(cursor.isNull(offset + 2) ? null : cursor.getLong(offset + 2));
+     }
+    
+    @Override
+    protected Long updateKeyAfterInsert(ConnectionTagClothing entity, long rowId) {
+        entity.setId(rowId);
+        return rowId;
+    }
+    
+    @Override
+    public Long getKey(ConnectionTagClothing entity) {
+        if(entity != null) {
+            return entity.getId();
+        } else {
+            return null;
+        }
+    }
+
+    @Override
+    protected boolean isEntityUpdateable() {
+        return true;
+    }
+    
+    /** Internal query to resolve the "connectionsToTags" to-many relationship of Clothing. */
+    public List<ConnectionTagClothing> _queryClothing_ConnectionsToTags(Long connectionClothingId) {
+        synchronized (this) {
+            if (clothing_ConnectionsToTagsQuery == null) {
+                QueryBuilder<ConnectionTagClothing> queryBuilder = queryBuilder();
+                queryBuilder.where(Properties.ConnectionClothingId.eq(null));
+                clothing_ConnectionsToTagsQuery = queryBuilder.build();
+            }
+        }
+        Query<ConnectionTagClothing> query = clothing_ConnectionsToTagsQuery.forCurrentThread();
+        query.setParameter(0, connectionClothingId);
+        return query.list();
+    }
+
+    /** Internal query to resolve the "connectionsToClothes" to-many relationship of Tag. */
+    public List<ConnectionTagClothing> _queryTag_ConnectionsToClothes(Long connectionTagId) {
+        synchronized (this) {
+            if (tag_ConnectionsToClothesQuery == null) {
+                QueryBuilder<ConnectionTagClothing> queryBuilder = queryBuilder();
+                queryBuilder.where(Properties.ConnectionTagId.eq(null));
+                tag_ConnectionsToClothesQuery = queryBuilder.build();
+            }
+        }
+        Query<ConnectionTagClothing> query = tag_ConnectionsToClothesQuery.forCurrentThread();
+        query.setParameter(0, connectionTagId);
+        return query.list();
+    }
+
+    protected String getSelectDeep() {
+        if (selectDeep == null) {
+            StringBuilder builder = new StringBuilder("SELECT ");
+            SqlUtils.appendColumns(builder, "T", getAllColumns());
+            builder.append(',');
+            SqlUtils.appendColumns(builder, "T0", daoSession.getClothingDao().getAllColumns());
+            builder.append(',');
+            SqlUtils.appendColumns(builder, "T1", daoSession.getTagDao().getAllColumns());
+            builder.append(" FROM CONNECTION_TAG_CLOTHING T");
+            builder.append(" LEFT JOIN CLOTHING T0 ON T.\"CONNECTION_CLOTHING_ID\"=T0.\"_id\"");
+            builder.append(" LEFT JOIN TAG T1 ON T.\"CONNECTION_TAG_ID\"=T1.\"_id\"");
+            builder.append(' ');
+            selectDeep = builder.toString();
+        }
+        return selectDeep;
+    }
+    
+    protected ConnectionTagClothing loadCurrentDeep(Cursor cursor, boolean lock) {
+        ConnectionTagClothing entity = loadCurrent(cursor, 0, lock);
+        int offset = getAllColumns().length;
+
+        Clothing clothing = loadCurrentOther(daoSession.getClothingDao(), cursor, offset);
+        entity.setClothing(clothing);
+        offset += daoSession.getClothingDao().getAllColumns().length;
+
+        Tag tag = loadCurrentOther(daoSession.getTagDao(), cursor, offset);
+        entity.setTag(tag);
+
+        return entity;    
+    }
+
+    public ConnectionTagClothing loadDeep(Long key) {
+        assertSinglePk();
+        if (key == null) {
+            return null;
+        }
+
+        StringBuilder builder = new StringBuilder(getSelectDeep());
+        builder.append("WHERE ");
+        SqlUtils.appendColumnsEqValue(builder, "T", getPkColumns());
+        String sql = builder.toString();
+        
+        String[] keyArray = new String[] { key.toString() };
+        Cursor cursor = db.rawQuery(sql, keyArray);
+        
+        try {
+            boolean available = cursor.moveToFirst();
+            if (!available) {
+                return null;
+            } else if (!cursor.isLast()) {
+                throw new IllegalStateException("Expected unique result, but count was " + cursor.getCount());
+            }
+            return loadCurrentDeep(cursor, true);
+        } finally {
+            cursor.close();
+        }
+    }
+    
+    /** Reads all available rows from the given cursor and returns a list of new ConnectionTagClothing objects. */
+    public List<ConnectionTagClothing> loadAllDeepFromCursor(Cursor cursor) {
+        int count = cursor.getCount();
+        List<ConnectionTagClothing> list = new ArrayList<ConnectionTagClothing>(count);
+        
+        if (cursor.moveToFirst()) {
+            if (identityScope != null) {
+                identityScope.lock();
+                identityScope.reserveRoom(count);
+            }
+            try {
+                do {
+                    list.add(loadCurrentDeep(cursor, false));
+                } while (cursor.moveToNext());
+            } finally {
+                if (identityScope != null) {
+                    identityScope.unlock();
+                }
+            }
+        }
+        return list;
+    }
+    
+    protected List<ConnectionTagClothing> loadDeepAllAndCloseCursor(Cursor cursor) {
+        try {
+            return loadAllDeepFromCursor(cursor);
+        } finally {
+            cursor.close();
+        }
+    }
+    
+
+    /** A raw-style query where you can pass any WHERE clause and arguments. */
+    public List<ConnectionTagClothing> queryDeep(String where, String... selectionArg) {
+        Cursor cursor = db.rawQuery(getSelectDeep() + where, selectionArg);
+        return loadDeepAllAndCloseCursor(cursor);
+    }
+
+}

@@ -1,0 +1,131 @@
+package com.quatelin.myfashion;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.app.AlertDialog;
+import android.content.Intent;
+import android.os.Looper;
+import android.view.KeyEvent;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.ListView;
+import android.widget.TextView;
+
+import com.quatelin.db.DaoSession;
+import com.quatelin.db.GlobalVariables;
+
+import org.junit.Before;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.GraphicsMode;
+import org.robolectric.shadows.ShadowActivity;
+import org.robolectric.shadows.ShadowDialog;
+
+import java.lang.reflect.Field;
+import java.lang.reflect.Modifier;
+import java.util.ArrayList;
+import java.util.List;
+
+/** Drives the app as a user does: from the launcher, through the started activities and their results. */
+@RunWith(RobolectricTestRunner.class)
+@GraphicsMode(GraphicsMode.Mode.NATIVE)
+public abstract class UserDriver {
+
+    /** The app keeps its state in statics, which the host keeps between tests: each test starts clean. */
+    @Before
+    public void freshState() throws Exception {
+        for (Class<?> c : new Class<?>[] {GlobalVariables.class, ToolbarActivity.class, ScheduleFragment.class,
+                Schedule.class, OutfitsFragment.class, ClothesFragment.class}) {
+            for (Field f : c.getDeclaredFields()) {
+                int m = f.getModifiers();
+                if (!Modifier.isStatic(m) || Modifier.isFinal(m)) continue;
+                f.setAccessible(true);
+                if (f.getType() == boolean[].class) f.set(null, new boolean[((boolean[]) f.get(null)).length]);
+                else if (f.getType() == boolean.class) f.setBoolean(null, false);
+                else f.set(null, null);
+            }
+        }
+    }
+
+    /** Launches the app's launcher activity. */
+    protected ToolbarActivity launch() {
+        ToolbarActivity activity = Robolectric.buildActivity(ToolbarActivity.class).setup().get();
+        idle();
+        return activity;
+    }
+
+    /** Closes the app and starts it again, as a new process would: only the database is kept. */
+    protected ToolbarActivity relaunch() throws Exception {
+        freshState();
+        return launch();
+    }
+
+    protected static DaoSession db() {
+        return ToolbarActivity.daoSession;
+    }
+
+    protected static GlobalVariables globals() {
+        return GlobalVariables.getShared();
+    }
+
+    protected static void idle() {
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    protected static void click(Activity activity, int id) {
+        View view = activity.findViewById(id);
+        assertNotNull(view);
+        view.performClick();
+        idle();
+    }
+
+    /** Starts the activity that {@code from} asked for, with its intent. */
+    @SuppressWarnings("unchecked")
+    protected static <T extends Activity> T opened(Activity from, Class<T> type) {
+        ShadowActivity.IntentForResult next = shadowOf(from).peekNextStartedActivityForResult();
+        assertNotNull("nothing was started", next);
+        assertEquals(type.getName(), next.intent.getComponent().getClassName());
+        T activity = Robolectric.buildActivity(type, next.intent).setup().get();
+        idle();
+        return activity;
+    }
+
+    /** Hands the finished child's result back to the activity that started it. */
+    protected static void returned(Activity child, Activity parent) {
+        ShadowActivity.IntentForResult request = shadowOf(parent).getNextStartedActivityForResult();
+        assertNotNull(request);
+        shadowOf(parent).receiveResult(request.intent, shadowOf(child).getResultCode(), shadowOf(child).getResultIntent());
+        idle();
+    }
+
+    protected static void pressBack(Activity activity) {
+        activity.onKeyDown(KeyEvent.KEYCODE_BACK, new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
+        idle();
+    }
+
+    protected static AlertDialog dialog() {
+        AlertDialog dialog = (AlertDialog) ShadowDialog.getLatestDialog();
+        assertNotNull(dialog);
+        return dialog;
+    }
+
+    /** Taps the row of a list or of a dialog's item list. */
+    protected static void tapRow(ListView list, int position) {
+        list.performItemClick(list.getAdapter().getView(position, null, list), position, position);
+        idle();
+    }
+
+    /** Every text shown under a view, in order. */
+    protected static List<String> texts(View view) {
+        List<String> out = new ArrayList<>();
+        if (view instanceof TextView && view.isShown()) out.add(((TextView) view).getText().toString());
+        if (view instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) out.addAll(texts(((ViewGroup) view).getChildAt(i)));
+        }
+        return out;
+    }
+}
