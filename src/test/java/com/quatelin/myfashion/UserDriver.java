@@ -2,8 +2,10 @@ package com.quatelin.myfashion;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.Manifest;
 import android.app.Activity;
 import android.app.AlertDialog;
 import android.content.Intent;
@@ -14,6 +16,7 @@ import android.view.ViewGroup;
 import android.widget.ListView;
 import android.widget.TextView;
 
+import com.desmond.squarecamera.CameraActivity;
 import com.quatelin.db.DaoSession;
 import com.quatelin.db.GlobalVariables;
 
@@ -39,7 +42,7 @@ public abstract class UserDriver {
     @Before
     public void freshState() throws Exception {
         for (Class<?> c : new Class<?>[] {GlobalVariables.class, ToolbarActivity.class, ScheduleFragment.class,
-                Schedule.class, OutfitsFragment.class, ClothesFragment.class}) {
+                Schedule.class, OutfitsFragment.class, ClothesFragment.class, DeviceToast.class}) {
             for (Field f : c.getDeclaredFields()) {
                 int m = f.getModifiers();
                 if (!Modifier.isStatic(m) || Modifier.isFinal(m)) continue;
@@ -78,7 +81,7 @@ public abstract class UserDriver {
 
     protected static void click(Activity activity, int id) {
         View view = activity.findViewById(id);
-        assertNotNull(view);
+        assertTrue("not shown or disabled", view.isShown() && view.isEnabled());
         view.performClick();
         idle();
     }
@@ -117,6 +120,65 @@ public abstract class UserDriver {
     protected static void tapRow(ListView list, int position) {
         list.performItemClick(list.getAdapter().getView(position, null, list), position, position);
         idle();
+    }
+
+    /** Clothes tab "+", camera, wears-per-wash set with -/+, the given tags by their row, done. */
+    protected static void addClothing(ToolbarActivity toolbar, String wearsPerWash, int... tagRows) {
+        shadowOf(toolbar.getApplication()).grantPermissions(Manifest.permission.CAMERA);
+        click(toolbar, R.id.clothesTbb);
+        click(toolbar, R.id.addClothingAbb);
+        NewClothingActivity newClothing = opened(toolbar, NewClothingActivity.class);
+        takePicture(newClothing);
+        TextView wpw = newClothing.findViewById(R.id.numberPickerTextView);
+        while (!wpw.getText().toString().equals(wearsPerWash)) {
+            click(newClothing, wearsPerWash.equals("\u221e") ? R.id.numberPickerMinus : R.id.numberPickerPlus);
+        }
+        ListView tags = newClothing.findViewById(R.id.newClothingTagListView);
+        for (int row : tagRows) {
+            tags.getChildAt(row).performClick();
+        }
+        click(newClothing, R.id.doneAbb);
+        returned(newClothing, toolbar);
+    }
+
+    /** The camera the activity opened takes its picture and hands it back. */
+    protected static void takePicture(Activity activity) {
+        CameraActivity camera = opened(activity, CameraActivity.class);
+        returned(camera, activity);
+    }
+
+    /** Outfits tab "+", picks the clothes (positions in the picker's grid), the seasons' buttons, done. */
+    protected static void addOutfit(ToolbarActivity toolbar, int[] clothingCells, int... seasonButtons) {
+        click(toolbar, R.id.outfitsTbb);
+        if (!globals().getHasAskedForHemisphere()) {
+            tapRow(dialog().getListView(), 0);
+        }
+        click(toolbar, R.id.addOutfitAbb);
+        NewOutfitActivity newOutfit = opened(toolbar, NewOutfitActivity.class);
+        pickClothes(newOutfit, clothingCells);
+        for (int season : seasonButtons) {
+            click(newOutfit, season);
+        }
+        click(newOutfit, R.id.doneAbb);
+        returned(newOutfit, toolbar);
+    }
+
+    /** In the clothing picker the activity opened: taps the grid's cells in turn, then done. */
+    protected static void pickClothes(Activity activity, int... cells) {
+        SelectClothingForOutfit select = opened(activity, SelectClothingForOutfit.class);
+        ViewGroup grid = select.findViewById(R.id.clothingRecyclerView);
+        for (int cell : cells) {
+            grid.getChildAt(cell).performClick();
+            idle();
+        }
+        click(select, R.id.doneAbb);
+        returned(select, activity);
+    }
+
+    /** The message of the toast shown last, read from its view as a device shows it. */
+    protected static String toastMessage() {
+        assertNotNull("no toast", DeviceToast.latest);
+        return ((TextView) ((ViewGroup) DeviceToast.latest.getView()).getChildAt(0)).getText().toString();
     }
 
     /** Every text shown under a view, in order. */
