@@ -491,6 +491,7 @@ public final class ToolbarActivity extends AppCompatActivity {
                                 }
                                 for (int i = 0; i < GlobalVariables.getShared().schedule.length; i++) {
                                     if (GlobalVariables.getShared().schedule[i] != null && titles.contains(GlobalVariables.getShared().schedule[i].getTitle())) {
+                                        GlobalVariables.getShared().schedule[i].delete();
                                         GlobalVariables.getShared().schedule[i] = null;
                                     }
                                 }
@@ -702,7 +703,7 @@ public final class ToolbarActivity extends AppCompatActivity {
         }
         if (!succeeded) {
             for (ScheduleEntry scheduleEntry : GlobalVariables.getShared().schedule) {
-                scheduleEntry.delete();     // if schedule never generates, remove all schedule entries
+                if (scheduleEntry != null) scheduleEntry.delete();     // if schedule never generates, remove all schedule entries
             }
             ScheduleFragment.scheduleWasChanged = false;
             openSchedule();
@@ -956,7 +957,7 @@ public final class ToolbarActivity extends AppCompatActivity {
 
         // remove index from outfitsToDisplay
         if (outfitsFragment != null) {
-            OutfitsFragment.removeFromOutfitsToDisplay(index);
+            outfitsFragment.deleteFromOutfitsToDisplay(index);
             outfitsFragment.refreshOutfitsBeingDisplayed();
         }
     }
