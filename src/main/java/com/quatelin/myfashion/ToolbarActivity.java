@@ -625,6 +625,7 @@ public final class ToolbarActivity extends AppCompatActivity {
                             Set<String> titles = new HashSet<>(scheduleEntries.length);
                             for (ScheduleEntry entry : scheduleEntries) {
                                 titles.add(entry.getTitle());
+                                entry.delete();
                             }
                             for (int i = 0; i < GlobalVariables.getShared().schedule.length; i++) {
                                 if (GlobalVariables.getShared().schedule[i] != null && titles.contains(GlobalVariables.getShared().schedule[i].getTitle())) {
@@ -702,7 +703,7 @@ public final class ToolbarActivity extends AppCompatActivity {
         }
         if (!succeeded) {
             for (ScheduleEntry scheduleEntry : GlobalVariables.getShared().schedule) {
-                scheduleEntry.delete();     // if schedule never generates, remove all schedule entries
+                if (scheduleEntry != null) scheduleEntry.delete();     // if schedule never generates, remove all schedule entries
             }
             ScheduleFragment.scheduleWasChanged = false;
             openSchedule();
