@@ -626,6 +626,7 @@ public final class ToolbarActivity extends AppCompatActivity {
                             Set<String> titles = new HashSet<>(scheduleEntries.length);
                             for (ScheduleEntry entry : scheduleEntries) {
                                 titles.add(entry.getTitle());
+                                entry.delete();
                             }
                             for (int i = 0; i < GlobalVariables.getShared().schedule.length; i++) {
                                 if (GlobalVariables.getShared().schedule[i] != null && titles.contains(GlobalVariables.getShared().schedule[i].getTitle())) {
