@@ -1,5 +1,6 @@
 package com.quatelin.myfashion;
 
+import android.os.Looper;
 import android.view.Gravity;
 import android.view.View;
 import android.view.ViewGroup;
@@ -367,6 +368,7 @@ public final class Schedule {
      * @param season The season picking the outfit failed for.
      */
     private static void failureMessage(int season) {
+        if (Looper.myLooper() == null) return; // no toast from the background (MoveLaundryTask): it shows its own snackbar
         Calendar calendar = Calendar.getInstance();
         calendar.setTime(new Date());
         CharSequence message;

@@ -890,6 +890,7 @@ public final class ScheduleFragment extends Fragment {
                 extra.setDate(date);
                 extra.setGlobalVariablesExtraId(GlobalVariables.getShared().getId());
                 ToolbarActivity.daoSession.getDayDao().insert(extra);
+                GlobalVariables.getShared().resetCoreExtraLaundryDays();
                 ToolbarActivity.daoSession.getGlobalVariablesDao().update(GlobalVariables.getShared());
 
                 if (GlobalVariables.getShared().extraLaundryDays != null) {
@@ -920,6 +921,7 @@ public final class ScheduleFragment extends Fragment {
                 skip.setDate(date);
                 skip.setGlobalVariablesSkipId(GlobalVariables.getShared().getId());
                 ToolbarActivity.daoSession.getDayDao().insert(skip);
+                GlobalVariables.getShared().resetCoreSkipLaundryDays();
                 ToolbarActivity.daoSession.getGlobalVariablesDao().update(GlobalVariables.getShared());
 
                 if (GlobalVariables.getShared().skipLaundryDays != null) {
@@ -947,6 +949,7 @@ public final class ScheduleFragment extends Fragment {
                 skip.setDate(date);
                 skip.setGlobalVariablesSkipId(GlobalVariables.getShared().getId());
                 ToolbarActivity.daoSession.getDayDao().insert(skip);
+                GlobalVariables.getShared().resetCoreSkipLaundryDays();
                 ToolbarActivity.daoSession.getGlobalVariablesDao().update(GlobalVariables.getShared());
                 GlobalVariables.getShared().skipLaundryDays.add(date);
             }
@@ -969,6 +972,7 @@ public final class ScheduleFragment extends Fragment {
                 extra.setDate(date);
                 extra.setGlobalVariablesExtraId(GlobalVariables.getShared().getId());
                 ToolbarActivity.daoSession.getDayDao().insert(extra);
+                GlobalVariables.getShared().resetCoreExtraLaundryDays();
                 ToolbarActivity.daoSession.getGlobalVariablesDao().update(GlobalVariables.getShared());
                 GlobalVariables.getShared().extraLaundryDays.add(date);
             }
@@ -1046,6 +1050,10 @@ public final class ScheduleFragment extends Fragment {
             }
             final int currentYear = Calendar.getInstance().get(Calendar.YEAR);
             c.add(Calendar.YEAR, currentYear - 1970);
+            // a scheduled day in an earlier month than the current one is in the next year
+            if (c.get(Calendar.MONTH) < Calendar.getInstance().get(Calendar.MONTH)) {
+                c.add(Calendar.YEAR, 1);
+            }
             return c.getTime();
         }
 

@@ -740,7 +740,7 @@ public final class ToolbarActivity extends AppCompatActivity {
 
                         // Archive days
                         for (int i = 0; i < dateDifference; i++) {
-                            archiveDay(dateDifference - i);
+                            archiveDay(i, i - dateDifference);
                         }
 
                         // Move existing days to the front
@@ -839,8 +839,8 @@ public final class ToolbarActivity extends AppCompatActivity {
         }
     }
 
-    private void archiveDay(int dateOffset) {
-        Outfit used = GlobalVariables.getShared().schedule[dateOffset].getOutfit();
+    private void archiveDay(int index, int dateOffset) {
+        Outfit used = GlobalVariables.getShared().schedule[index].getOutfit();
         // add one to days since last laundry day
         GlobalVariables.getShared().setDaysSinceLastLaundryDay(GlobalVariables.getShared().getDaysSinceLastLaundryDay() + 1);
         // determine if it's a laundry day
@@ -913,17 +913,17 @@ public final class ToolbarActivity extends AppCompatActivity {
         // any extra and skipped laundry days that have passed can be cleared out as they've been handled
         GlobalVariables.guaranteeExtraLaundryDaysIsInitialized();
         for (Day day : GlobalVariables.getShared().getCoreExtraLaundryDays()) {
-            if (day.getDate().equals(date)) {
+            if (!day.getDate().after(date)) {
                 day.delete();
-                GlobalVariables.getShared().extraLaundryDays.remove(date);
+                GlobalVariables.getShared().extraLaundryDays.remove(day.getDate());
             }
         }
 
         GlobalVariables.guaranteeSkipLaundryDaysIsInitialized();
         for (Day day : GlobalVariables.getShared().getCoreSkipLaundryDays()) {
-            if (day.getDate().equals(date)) {
+            if (!day.getDate().after(date)) {
                 day.delete();
-                GlobalVariables.getShared().skipLaundryDays.remove(date);
+                GlobalVariables.getShared().skipLaundryDays.remove(day.getDate());
             }
         }
     }
@@ -939,10 +939,12 @@ public final class ToolbarActivity extends AppCompatActivity {
         Calendar c = Calendar.getInstance();
         c.setTime(formatter.parse(stringDate));
 
-        // add the difference between the current year and 1970 to the date
-        c.add(Calendar.YEAR, (Calendar.getInstance().get(Calendar.YEAR) - 1970));
+        // add the difference between 1970 and the year of the day schedule[2] is for (two days ahead) to the date
+        Calendar twoDaysAhead = Calendar.getInstance();
+        twoDaysAhead.setTime(Schedule.getDate(2));
+        c.add(Calendar.YEAR, (twoDaysAhead.get(Calendar.YEAR) - 1970));
         // if rolled over calendar year, then subtract 1 year
-        if (c.get(Calendar.MONTH) > Calendar.getInstance().get(Calendar.MONTH)) {
+        if (c.get(Calendar.MONTH) > twoDaysAhead.get(Calendar.MONTH)) {
             c.add(Calendar.YEAR, -1);
         }
 
