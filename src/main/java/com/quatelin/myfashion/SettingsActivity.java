@@ -104,6 +104,7 @@ public final class SettingsActivity extends AppCompatActivity {
                         scheduleEntry.delete();
                     }
                 }
+                GlobalVariables.getShared().schedule = new ScheduleEntry[30];
                 ScheduleFragment.scheduleWasChanged = false;
                 needToCallOpenSchedule = true;
                 GlobalVariables.getShared().setScheduleCategory(originalCategory);
@@ -188,6 +189,7 @@ public final class SettingsActivity extends AppCompatActivity {
                                 GlobalVariables.getShared().tags.add(newTag);
                                 ClothesFragment.needsToReloadTags = true;
                                 settingsAdapter.disableTagDeleting(clickedView);
+                                settingsAdapter.notifyDataSetChanged();
                             }
                         }
                         else {
@@ -197,6 +199,7 @@ public final class SettingsActivity extends AppCompatActivity {
                                 GlobalVariables.getShared().categories.add(newCategory);
                                 OutfitsFragment.needsToReloadCategories = true;
                                 settingsAdapter.disableCategoryDeleting(clickedView);
+                                settingsAdapter.notifyDataSetChanged();
                             }
                         }
                     }
@@ -283,11 +286,13 @@ public final class SettingsActivity extends AppCompatActivity {
                                 if (isTagTitleUnique(title)) {
                                     Log.e("WHICH", String.valueOf(whichEntry));
                                     GlobalVariables.getShared().tags.get(whichEntry).setTitle(title);
+                                    GlobalVariables.getShared().tags.get(whichEntry).update();
                                     ClothesFragment.needsToReloadTags = true;
                                 }
                             } else {
                                 if (isCategoryTitleUnique(title)) {
                                     GlobalVariables.getShared().categories.get(whichEntry).setTitle(title);
+                                    GlobalVariables.getShared().categories.get(whichEntry).update();
                                     OutfitsFragment.needsToReloadCategories = true;
                                     if (GlobalVariables.getShared().categories.get(whichEntry).equals(GlobalVariables.getShared().getScheduleCategory())) {
                                         settingsAdapter.notifyDataSetChanged();
@@ -591,6 +596,7 @@ public final class SettingsActivity extends AppCompatActivity {
                         if (deleteTagDisabled) {
                             rowView.setAlpha(fadeAlpha);
                         }
+                        rowView.setEnabled(!deleteTagDisabled);
                         // Clicking on "Delete tag" opens the delete tag popup
                         final View view2 = rowView; // for access inside onClick
                         rowView.setOnClickListener(new View.OnClickListener() {
@@ -608,6 +614,7 @@ public final class SettingsActivity extends AppCompatActivity {
                                                     connectionToOutfit.delete();
                                                 }
                                                 GlobalVariables.getShared().thumbnailCache.remove(clothing.getKey());
+                                                GlobalVariables.guaranteeClothesIsInitialized();
                                                 int index = GlobalVariables.getShared().clothes.indexOf(clothing);
                                                 GlobalVariables.getShared().clothes.remove(index);
                                                 ToolbarActivity.deleteFromClothingToDisplay(index);
@@ -666,6 +673,7 @@ public final class SettingsActivity extends AppCompatActivity {
                         if (deleteCategoryDisabled) {
                             rowView.setAlpha(fadeAlpha);
                         }
+                        rowView.setEnabled(!deleteCategoryDisabled);
                         // Clicking on "Delete category" opens the delete Category popup
                         final View view4 = rowView;
                         rowView.setOnClickListener(new View.OnClickListener() {
