@@ -9,9 +9,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.Manifest;
-import android.app.AlertDialog;
 import android.content.pm.PackageManager;
-import android.database.Cursor;
 import android.graphics.Bitmap;
 import android.graphics.Color;
 import android.graphics.drawable.ColorDrawable;
@@ -106,14 +104,14 @@ public class ClothesTest extends UserDriver {
         click(newClothing, R.id.doneAbb);
         returned(newClothing, toolbar);
 
-        assertEquals("3|3|1", stored("SELECT WPW, CURRENT_WPW, length(IMAGE_BYTES) > 0 AND length(LARGE_IMAGE_BYTES) > 0 FROM CLOTHING"));
+        assertEquals("3|3|1", rows("SELECT WPW, CURRENT_WPW, length(IMAGE_BYTES) > 0 AND length(LARGE_IMAGE_BYTES) > 0 FROM CLOTHING").get(0));
         assertEquals(Arrays.asList("Bottoms", "Shoes"), titles(db().getClothingDao().loadAll().get(0).getTags()));
         assertGrid(toolbar);                       // only Tops is selected
         tapTag((ListView) toolbar.findViewById(R.id.tagListView), 2);
         assertGrid(toolbar, 0);
         addClothing(toolbar, "\u221e", 0);         // added while its tag is shown: appears at once
         assertGrid(toolbar, 0, 1);
-        assertEquals("999", stored("SELECT WPW FROM CLOTHING WHERE _id = 2"));
+        assertEquals("999", rows("SELECT WPW FROM CLOTHING WHERE _id = 2").get(0));
     }
 
     /** Job 4: tap a clothing, edit its tags, wpw and photo, then delete it. */
@@ -140,7 +138,7 @@ public class ClothesTest extends UserDriver {
         returned(edit, zoom);
         returned(zoom, toolbar);
 
-        assertEquals("4|4", stored("SELECT WPW, CURRENT_WPW FROM CLOTHING"));
+        assertEquals("4|4", rows("SELECT WPW, CURRENT_WPW FROM CLOTHING").get(0));
         assertEquals(Arrays.asList("Bottoms"), titles(db().getClothingDao().loadAll().get(0).getTags()));
         assertNotSame("new photo", photo, globals().largeThumbnailCache.get(clothing.getKey()));
         assertGrid(toolbar);                       // no longer a Top
@@ -209,16 +207,11 @@ public class ClothesTest extends UserDriver {
         assertEquals(toolbar.getString(snackbar), snackbar(toolbar));
     }
 
-    /** Settings: weeks between laundry days 10, through its dialog. */
+    /** Settings: weeks between laundry days 10, then back. */
     private static void noLaundryWithinTheSchedule(ToolbarActivity toolbar) {
         click(toolbar, R.id.scheduleTbb);
-        click(toolbar, R.id.settingsAbb);
-        SettingsActivity settings = opened(toolbar, SettingsActivity.class);
-        ListView list = settings.findViewById(R.id.settingsListView);
-        list.getAdapter().getView(11, null, list).performClick();
-        for (int i = 0; i < 9; i++) dialog().findViewById(R.id.numberPickerPlus).performClick();
-        dialog().getButton(AlertDialog.BUTTON_POSITIVE).performClick();
-        idle();
+        SettingsActivity settings = openSettings(toolbar);
+        noLaundryWithinTheSchedule(settings);
         pressBack(settings);
         returned(settings, toolbar);
         assertEquals(10, (int) db().getGlobalVariablesDao().loadAll().get(0).getWeeksBetweenLaundryDays());
@@ -249,11 +242,6 @@ public class ClothesTest extends UserDriver {
         return opened(toolbar, ClothingZoomAllowsEditActivity.class);
     }
 
-    private static String snackbar(ToolbarActivity toolbar) {
-        List<String> shown = texts(toolbar.findViewById(android.R.id.content));
-        return shown.get(shown.size() - 1);
-    }
-
     /** The grid shows exactly these clothes (positions in the stored order). */
     private static void assertGrid(ToolbarActivity toolbar, int... clothes) {
         GridView grid = toolbar.findViewById(R.id.clothingGridView);
@@ -281,16 +269,6 @@ public class ClothesTest extends UserDriver {
 
     private static TextView cell(ListView tags, int row) {
         return (TextView) tags.getChildAt(row);
-    }
-
-    /** The first row of a query on the stored database, its columns joined by "|". */
-    private static String stored(String sql) {
-        try (Cursor c = db().getDatabase().rawQuery(sql, null)) {
-            assertTrue(c.moveToFirst());
-            List<String> row = new ArrayList<>();
-            for (int i = 0; i < c.getColumnCount(); i++) row.add(c.getString(i));
-            return String.join("|", row);
-        }
     }
 
     private static List<String> titles(List<Tag> tags) {

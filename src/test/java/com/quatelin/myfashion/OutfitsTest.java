@@ -8,8 +8,6 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.AlertDialog;
-import android.content.DialogInterface;
-import android.database.Cursor;
 import android.graphics.drawable.BitmapDrawable;
 import android.view.ViewGroup;
 import android.widget.GridView;
@@ -21,7 +19,6 @@ import com.quatelin.db.Outfit;
 
 import org.junit.Test;
 
-import java.util.ArrayList;
 import java.util.Calendar;
 import java.util.List;
 
@@ -164,13 +161,9 @@ public class OutfitsTest extends UserDriver {
         // generating again keeps today's outfit, worn: it holds a dirty record.
         click(t, R.id.scheduleTbb);
         click(t, R.id.emptyViewGen);
-        click(t, R.id.settingsAbb);
-        SettingsActivity settings = opened(t, SettingsActivity.class);
+        SettingsActivity settings = openSettings(t);
+        noLaundryWithinTheSchedule(settings);
         ListView list = settings.findViewById(R.id.settingsListView);
-        list.getAdapter().getView(11, null, list).performClick();   // weeks between laundry days
-        for (int i = 1; i < 10; i++) dialog().findViewById(R.id.numberPickerPlus).performClick();
-        dialog().getButton(DialogInterface.BUTTON_POSITIVE).performClick();
-        idle();
         list.getAdapter().getView(13, null, list).performClick();   // generate new schedule
         returned(settings, t);
         long today = globals().schedule[0].getOutfitId(), other = 5 - today; // O2 or O3, and the other one
@@ -243,27 +236,8 @@ public class OutfitsTest extends UserDriver {
         throw new AssertionError("outfit " + outfitId + " not shown");
     }
 
-    /** The text of the snackbar shown in the activity's content frame. */
-    private static String snackbar(Activity activity) {
-        ViewGroup content = activity.findViewById(android.R.id.content);
-        assertTrue("no snackbar", content.getChildCount() > 1);
-        return texts(content.getChildAt(content.getChildCount() - 1)).get(0);
-    }
-
     private static List<String> links(long outfitId) {
         return rows("SELECT CONNECTION_CLOTHING_ID FROM CONNECTION_OUTFIT_CLOTHING WHERE CONNECTION_OUTFIT_ID = " + outfitId + " ORDER BY 1");
     }
 
-    /** Rows of a query on the app's database, columns joined by '|'. */
-    private static List<String> rows(String sql) {
-        List<String> out = new ArrayList<>();
-        try (Cursor c = db().getDatabase().rawQuery(sql, null)) {
-            while (c.moveToNext()) {
-                StringBuilder row = new StringBuilder();
-                for (int i = 0; i < c.getColumnCount(); i++) row.append(i == 0 ? "" : "|").append(c.getString(i));
-                out.add(row.toString());
-            }
-        }
-        return out;
-    }
 }

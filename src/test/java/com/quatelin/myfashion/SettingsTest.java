@@ -253,11 +253,6 @@ public class SettingsTest extends UserDriver {
         }
     }
 
-    private static SettingsActivity openSettings(ToolbarActivity toolbar) {
-        click(toolbar, R.id.settingsAbb);
-        return opened(toolbar, SettingsActivity.class);
-    }
-
     private static void back(SettingsActivity settings, ToolbarActivity toolbar) {
         pressBack(settings);
         returned(settings, toolbar);

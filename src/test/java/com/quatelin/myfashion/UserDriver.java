@@ -8,7 +8,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.Manifest;
 import android.app.Activity;
 import android.app.AlertDialog;
-import android.content.Intent;
+import android.database.Cursor;
 import android.os.Looper;
 import android.view.KeyEvent;
 import android.view.View;
@@ -179,6 +179,41 @@ public abstract class UserDriver {
     protected static String toastMessage() {
         assertNotNull("no toast", DeviceToast.latest);
         return ((TextView) ((ViewGroup) DeviceToast.latest.getView()).getChildAt(0)).getText().toString();
+    }
+
+    /** The Schedule tab's gear: the settings screen. */
+    protected static SettingsActivity openSettings(ToolbarActivity toolbar) {
+        click(toolbar, R.id.settingsAbb);
+        return opened(toolbar, SettingsActivity.class);
+    }
+
+    /** In the settings: weeks between laundry days set to 10, so no laundry day falls within a schedule. */
+    protected static void noLaundryWithinTheSchedule(SettingsActivity settings) {
+        ListView list = settings.findViewById(R.id.settingsListView);
+        list.getAdapter().getView(11, null, list).performClick();
+        for (int i = 1; i < 10; i++) dialog().findViewById(R.id.numberPickerPlus).performClick();
+        dialog().getButton(AlertDialog.BUTTON_POSITIVE).performClick();
+        idle();
+    }
+
+    /** The text of the snackbar shown in the activity's content frame. */
+    protected static String snackbar(Activity activity) {
+        ViewGroup content = activity.findViewById(android.R.id.content);
+        assertTrue("no snackbar", content.getChildCount() > 1);
+        return texts(content.getChildAt(content.getChildCount() - 1)).get(0);
+    }
+
+    /** Rows of a query on the app's database, columns joined by '|'. */
+    protected static List<String> rows(String sql) {
+        List<String> out = new ArrayList<>();
+        try (Cursor c = db().getDatabase().rawQuery(sql, null)) {
+            while (c.moveToNext()) {
+                StringBuilder row = new StringBuilder();
+                for (int i = 0; i < c.getColumnCount(); i++) row.append(i == 0 ? "" : "|").append(c.getString(i));
+                out.add(row.toString());
+            }
+        }
+        return out;
     }
 
     /** Every text shown under a view, in order. */
