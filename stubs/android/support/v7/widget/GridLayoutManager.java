@@ -14,7 +14,6 @@ public class GridLayoutManager extends RecyclerView.LayoutManager {
 
     private final int mSpanCount;
     private final boolean mVertical;
-    private final boolean mReverseLayout;
     private int mAnchorPosition;
     private int mAnchorOffset;
 
@@ -25,7 +24,6 @@ public class GridLayoutManager extends RecyclerView.LayoutManager {
     public GridLayoutManager(Context context, int spanCount, int orientation, boolean reverseLayout) {
         mSpanCount = spanCount;
         mVertical = orientation == VERTICAL;
-        mReverseLayout = reverseLayout;
     }
 
     public void scrollToPositionWithOffset(int position, int offset) {
@@ -72,7 +70,6 @@ public class GridLayoutManager extends RecyclerView.LayoutManager {
     @Override
     void onLayout(RecyclerView rv) {
         int cell = ((mVertical ? rv.getWidth() : rv.getHeight()) - spanPadding(rv)) / mSpanCount;
-        int lineSpace = (mVertical ? rv.getHeight() : rv.getWidth()) - linePadding(rv);
         int[] lineStarts = lineStarts(rv);
         int shift = 0;
         if (mAnchorPosition < rv.getChildCount()) {
@@ -83,9 +80,6 @@ public class GridLayoutManager extends RecyclerView.LayoutManager {
             int line = i / mSpanCount;
             int s = (i % mSpanCount) * cell;
             int l = lineStarts[line] + shift;
-            if (mReverseLayout) {
-                l = lineSpace - l - (lineStarts[line + 1] - lineStarts[line]);
-            }
             int left = rv.getPaddingLeft() + (mVertical ? s : l);
             int top = rv.getPaddingTop() + (mVertical ? l : s);
             child.layout(left, top, left + child.getMeasuredWidth(), top + child.getMeasuredHeight());
