@@ -230,30 +230,10 @@ public final class Schedule {
         tmpGenStartingOutfits = getStartingOutfitsInCategory(GlobalVariables.getShared().getScheduleCategory());
         tmpGenOutfits = getOutfitsInCategory(GlobalVariables.getShared().getScheduleCategory());
 
-        if (startingFrom <= 1) {
-            // Set up WPWs if the generation is already starting today or tomorrow.
-            for (Clothing c : GlobalVariables.getShared().clothes) {
-                c.tmpWpw = c.getGenCurrentWpw();
-                c.setGenCurrentWpw(c.getCurrentWpw());
-            }
-
-            // Ensures that if the first schedule entry is set (set when a dirty outfit is marked
-            // worn or cleaned), it is kept. This works even if day 0 was changed to a laundry day.
-            // However, if it is not being generated today or tomorrow, it will not reach here.
-            if (startingFrom == 1) {
-                tmpSchedule[0] = GlobalVariables.getShared().schedule[0].getOutfit();
-                IsLaundryDay isLaundry = new IsLaundryDay(getDate(0), tmpDaysSinceLastLaundryDay);
-                if (isLaundry.isLaundryDay) {
-                    laundryDayTmp(tmpSchedule[0]);
-                }
-                if (isLaundry.resetsDaysSince) {
-                    tmpDaysSinceLastLaundryDay = 0;
-                }
-                if (!makeOutfitDirtyTmp(tmpSchedule[0], true, true)) {
-                    makeStartingOutfitDirtyTmp(tmpSchedule[0], true, true);
-                }
-                setWpwOnClothingTmp(tmpSchedule[0].getClothes());
-            }
+        // Set up WPWs from the current values; the kept days are counted once each below.
+        for (Clothing c : GlobalVariables.getShared().clothes) {
+            c.tmpWpw = c.getGenCurrentWpw();
+            c.setGenCurrentWpw(c.getCurrentWpw());
         }
 
         // Generate 30 days

@@ -774,11 +774,10 @@ public final class ScheduleFragment extends Fragment {
             @Override
             protected void onPreExecute() {
                 ListView scheduleList = ToolbarActivity.getScheduleListView();
-                int first = scheduleList.getFirstVisiblePosition();
 
                 View view;
                 for (int i = 0; i < scheduleList.getChildCount(); ++i) {
-                    view = scheduleList.getChildAt(i - first);
+                    view = scheduleList.getChildAt(i);
                     if (view != null) {
                         view.findViewById(R.id.scheduleEntryTitle).setEnabled(false);
                     }
@@ -842,6 +841,10 @@ public final class ScheduleFragment extends Fragment {
 
             @Override
             protected void onPostExecute(int[] res) {
+                ListView scheduleList = ToolbarActivity.getScheduleListView();
+                for (int i = 0; i < scheduleList.getChildCount(); ++i) {
+                    scheduleList.getChildAt(i).findViewById(R.id.scheduleEntryTitle).setEnabled(true);
+                }
                 if (res[2] == -1) {
                     final Snackbar s = Snackbar.make(getActivity().findViewById(android.R.id.content), getText(R.string.error_could_not_gen_after_moving_laundry), Snackbar.LENGTH_SHORT);
                     s.getView().setOnClickListener(new View.OnClickListener() {

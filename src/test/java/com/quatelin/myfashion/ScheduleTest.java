@@ -26,8 +26,10 @@ import java.util.Arrays;
 import java.util.Calendar;
 import java.util.Collections;
 import java.util.Date;
+import java.util.HashMap;
 import java.util.HashSet;
 import java.util.List;
+import java.util.Map;
 import java.util.Set;
 import java.util.function.BooleanSupplier;
 
@@ -264,6 +266,37 @@ public class ScheduleTest extends UserDriver {
         assertEquals(sunday ? title(29).replace("Laundry Day - ", "") : "Laundry Day - " + title(29), shownTitle(29));
     }
 
+    @Test
+    public void laundryChangesKeepWearsPerWash() {
+        app = launch();
+        for (int i = 0; i < 6; i++) addClothing(app, i < 3 ? "1" : "\u221e", 0);
+        for (int i = 0; i < 6; i++) addOutfit(app, new int[] {i}, SEASONS);
+        click(app, R.id.scheduleTbb);
+        SettingsActivity settings = openSettings(app);
+        noLaundryWithinTheSchedule(settings);               // the one laundry day is the one added on day 2
+        pressBack(settings);
+        returned(settings, app);
+        click(app, R.id.emptyViewGen);
+        option(2, 3);
+        assertWornWithinWearsPerWash();
+        option(2, 4);
+        assertEquals(Collections.emptyList(), storedDays());
+        assertWornWithinWearsPerWash();
+    }
+
+    @Test
+    public void titlesRespondAfterMovingLaundryDay() throws Exception {
+        storeOutfits(ALL_SEASONS, ALL_SEASONS);
+        click(app, R.id.emptyViewGen);
+        if (!shownTitle(1).startsWith("Laundry")) option(1, 3);
+        option(1, 3);                                       // moved from tomorrow to the last day offered
+        tapRow(dialog().getListView(), dialog().getListView().getCount() - 1);
+        await(() -> shownTitle(1).equals("Tomorrow"));
+        ListView list = app.findViewById(R.id.scheduleListView);
+        assertEquals(0, list.getFirstVisiblePosition());
+        for (int i = 0; i < list.getChildCount(); i++) assertTrue(list.getChildAt(i).findViewById(R.id.scheduleEntryTitle).isEnabled());
+    }
+
     /** Expected title of day i: Today, Tomorrow, then the date; Sundays (the default laundry day) prefixed. */
     private String title(int i) {
         return title(i, i, weekday(i) == Calendar.SUNDAY);
@@ -369,6 +402,20 @@ public class ScheduleTest extends UserDriver {
         for (int i = 0; i < 500 && !done.getAsBoolean(); i++) {
             Thread.sleep(10);
             idle();
+        }
+    }
+
+    /** Replays the stored days: between laundry days no clothing is worn more often than its wears per wash. */
+    private static void assertWornWithinWearsPerWash() {
+        Map<Clothing, Integer> left = new HashMap<>();
+        for (Clothing c : globals().clothes) left.put(c, c.getCurrentWpw());
+        for (String day : stored()) {
+            List<Clothing> worn = db().getOutfitDao().load(Long.valueOf(day.split(" ")[0])).getClothes();
+            if (day.contains(" Laundry Day - ")) for (Clothing c : globals().clothes) if (!worn.contains(c)) left.put(c, c.getWpw());
+            for (Clothing c : worn) {
+                left.put(c, left.get(c) - 1);
+                assertTrue(day, left.get(c) >= 0);
+            }
         }
     }
 
