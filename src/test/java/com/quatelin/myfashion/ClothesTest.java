@@ -46,7 +46,7 @@ public class ClothesTest extends UserDriver {
         click(toolbar, R.id.scheduleTbb);
         click(toolbar, R.id.clothesTbb);
         ListView tags = toolbar.findViewById(R.id.tagListView);
-        assertEquals(Arrays.asList("Tops", "Bottoms", "Shoes", "Accessories", "Misc"), texts(tags));
+        assertEquals(Arrays.asList("Tops", "Bottoms", "Shoes", "Accessories", "Misc"), rowTexts(tags));
         assertSelected(tags, true, false, false, false, false);
         assertGrid(toolbar, 0, 2);
 
@@ -268,7 +268,7 @@ public class ClothesTest extends UserDriver {
     }
 
     private static TextView cell(ListView tags, int row) {
-        return (TextView) tags.getChildAt(row);
+        return (TextView) shownRow(tags, row);
     }
 
     private static List<String> titles(List<Tag> tags) {

@@ -80,7 +80,7 @@ public class SettingsTest extends UserDriver {
         assertTrue(toolbar.findViewById(R.id.emptyViewGen).isShown());
         // the tabs show the new titles
         click(toolbar, R.id.clothesTbb);
-        assertEquals(Arrays.asList("Shirts", "Bottoms", "Shoes", "Accessories", "Socks"), texts(toolbar.findViewById(R.id.tagListView)));
+        assertEquals(Arrays.asList("Shirts", "Bottoms", "Shoes", "Accessories", "Socks"), rowTexts(toolbar.findViewById(R.id.tagListView)));
         click(toolbar, R.id.outfitsTbb);
         assertEquals(Arrays.asList("Casual", "Formal", "Sport"), items(toolbar.findViewById(R.id.categorySpinner)));
 

@@ -216,6 +216,20 @@ public abstract class UserDriver {
         return out;
     }
 
+    /** Row i of a list as shown, the list scrolled to it. */
+    protected static View shownRow(ListView list, int i) {
+        list.setSelection(i);
+        idle();
+        return list.getChildAt(i - list.getFirstVisiblePosition());
+    }
+
+    /** The texts of every row of a list, each scrolled to in turn. */
+    protected static List<String> rowTexts(ListView list) {
+        List<String> out = new ArrayList<>();
+        for (int i = 0; i < list.getCount(); i++) out.addAll(texts(shownRow(list, i)));
+        return out;
+    }
+
     /** Every text shown under a view, in order. */
     protected static List<String> texts(View view) {
         List<String> out = new ArrayList<>();
