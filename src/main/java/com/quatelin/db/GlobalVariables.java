@@ -573,6 +573,7 @@ public class GlobalVariables {
 
             singleton.setScheduleCategory(getShared().categories.get(0));
             singleton.setHasAskedForHemisphere(false);
+            singleton.setIsInNorthernHemisphere(true);
             singleton.setDaysSinceLastLaundryDay(7);
             singleton.setLaundryDayNum(1);
             singleton.setWeeksBetweenLaundryDays(1);

@@ -107,7 +107,9 @@ public final class SettingsActivity extends AppCompatActivity {
                 GlobalVariables.getShared().schedule = new ScheduleEntry[30];
                 ScheduleFragment.scheduleWasChanged = false;
                 needToCallOpenSchedule = true;
-                GlobalVariables.getShared().setScheduleCategory(originalCategory);
+                if (GlobalVariables.getShared().categories.contains(originalCategory)) {
+                    GlobalVariables.getShared().setScheduleCategory(originalCategory);
+                }
                 ToolbarActivity.daoSession.getGlobalVariablesDao().update(GlobalVariables.getShared());
             }
         }
@@ -569,6 +571,7 @@ public final class SettingsActivity extends AppCompatActivity {
             TextView textView = (TextView) rowView.findViewById(R.id.settingCellText);
             if (textView != null) {
                 rowView.setAlpha(1.0f);
+                rowView.setEnabled(true);
                 final int pxMargin = (int) TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, 6, getResources().getDisplayMetrics());
                 final int pxRegularSummaryHeight = (int) TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, 24, getResources().getDisplayMetrics());
                 final TextView summaryText = (TextView) rowView.findViewById(R.id.settingCellSummaryText);
@@ -606,6 +609,7 @@ public final class SettingsActivity extends AppCompatActivity {
                                     @Override
                                     public void onClick(DialogInterface dialog, int which) {
                                         Tag tag = GlobalVariables.getShared().tags.remove(which);
+                                        tag.resetConnectionsToClothes();
                                         for (ConnectionTagClothing connectionToClothing : tag.getConnectionsToClothes()) {
                                             Clothing clothing = connectionToClothing.getClothing();
                                             if (clothing.getTags().size() == 1) {

@@ -10,6 +10,7 @@ import android.content.DialogInterface;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.EditText;
+import android.widget.GridView;
 import android.widget.ListView;
 import android.widget.Spinner;
 
@@ -241,6 +242,70 @@ public class SettingsTest extends UserDriver {
         assertTrue(toolbar.findViewById(R.id.emptyViewGen).isShown());
         relaunch();
         assertEquals("Casual", globals().getScheduleCategory().getTitle());
+    }
+
+    /** On a fresh install no hemisphere was chosen yet: generating fails with the toast, then one can be chosen. */
+    @Test
+    public void aFreshInstallGeneratesAndChoosesAHemisphere() throws Exception {
+        ToolbarActivity toolbar = launch();
+        SettingsActivity settings = openSettings(toolbar);
+        tap(settings, GENERATE);
+        returned(settings, toolbar);
+        assertTrue(toastMessage().startsWith("Could not generate a schedule."));
+        settings = openSettings(toolbar);
+        assertEquals("Unknown", summary(settings, HEMISPHERE));
+        tap(settings, HEMISPHERE);
+        choose(1);
+        assertEquals("Southern", summary(settings, HEMISPHERE));
+    }
+
+    /** A tag whose clothes were read before more were added in the session: its delete still finds them all. */
+    @Test
+    public void deletingATagFindsTheClothesAddedInTheSession() throws Exception {
+        ToolbarActivity toolbar = launch();
+        addClothing(toolbar, "\u221e", 0);    // Tops only
+        addClothing(toolbar, "\u221e", 0, 1); // Tops and Bottoms
+        click(toolbar, R.id.scheduleTbb);
+        SettingsActivity settings = openSettings(toolbar);
+        tap(settings, DELETE_TAG);
+        choose(0); // Tops
+        back(settings, toolbar);
+        assertEquals(1, db().getClothingDao().count());
+        assertEquals(Arrays.asList("Bottoms"), rows("SELECT T.TITLE FROM CONNECTION_TAG_CLOTHING C LEFT JOIN TAG T ON T._id = C.CONNECTION_TAG_ID"));
+        click(toolbar, R.id.clothesTbb);
+        assertEquals(1, ((GridView) toolbar.findViewById(R.id.clothingGridView)).getCount());
+    }
+
+    /** Deleting the schedule category when the next one can't fill a schedule: the delete's choice stays. */
+    @Test
+    public void aDeletedScheduleCategoryDoesNotComeBack() throws Exception {
+        ToolbarActivity toolbar = launch();
+        for (int i = 0; i < 4; i++) addClothing(toolbar, "\u221e", 0);
+        click(toolbar, R.id.outfitsTbb);
+        tapRow(dialog().getListView(), 0);
+        ((Spinner) toolbar.findViewById(R.id.categorySpinner)).setSelection(2); // new outfits go to Lazy
+        idle();
+        for (int[] cells : new int[][] {{0}, {1}, {2}, {3}, {0, 2}, {0, 3}, {0, 4}, {1, 3}}) addOutfit(toolbar, cells, R.id.springSeasonsButton);
+        click(toolbar, R.id.scheduleTbb);
+        SettingsActivity settings = openSettings(toolbar);
+        tap(settings, DELETE_CATEGORY);
+        choose(0); // Casual, the schedule category: Fancy, with no outfits, follows
+        back(settings, toolbar);
+        toolbar = relaunch();
+        assertEquals("Fancy", summary(openSettings(toolbar), SCHEDULE_CATEGORY));
+        click(toolbar, R.id.outfitsTbb);
+        assertEquals("Fancy", ((Spinner) toolbar.findViewById(R.id.categorySpinner)).getSelectedItem());
+    }
+
+    /** With one tag left its delete row is disabled; the rows that reuse its view after scrolling are not. */
+    @Test
+    public void everyRowRespondsAfterScrolling() throws Exception {
+        SettingsActivity settings = openSettings(launch());
+        for (int i = 0; i < 4; i++) {
+            tap(settings, DELETE_TAG);
+            choose(0);
+        }
+        for (int position : new int[] {3, 5, 6, 7, 8, 10, 11, 12, 13}) assertTrue(row(settings, position).isEnabled());
     }
 
     /** The stored schedule's days after today are laundry days exactly on the weekday (every week). */
