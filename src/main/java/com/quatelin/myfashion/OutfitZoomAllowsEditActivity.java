@@ -192,6 +192,7 @@ public final class OutfitZoomAllowsEditActivity extends AppCompatActivity {
                     ToolbarActivity.daoSession.getOutfitDao().update(GlobalVariables.getShared().ownedOutfits.get(entryPos));
 
                     // Notify ScheduleFragment that it will have to update.
+                    GlobalVariables.getShared().ownedOutfits.get(entryPos).resetScheduleEntryList();
                     if (GlobalVariables.getShared().ownedOutfits.get(entryPos).getScheduleEntryList().size() > 0) {
                         ScheduleFragment.scheduleWasChanged = true;
                     }

@@ -153,6 +153,7 @@ public final class Schedule {
                 }
                 GlobalVariables.getShared().schedule[0].setOutfitId(tmpSchedule[0].getId());
                 GlobalVariables.getShared().schedule[0].setTitle(tmpTitles[0]);
+                GlobalVariables.getShared().schedule[0].setOrder(0);
                 ToolbarActivity.daoSession.getScheduleEntryDao().update(GlobalVariables.getShared().schedule[0]);
             }
 
@@ -163,6 +164,7 @@ public final class Schedule {
                 }
                 GlobalVariables.getShared().schedule[i].setOutfitId(tmpSchedule[i].getId());
                 GlobalVariables.getShared().schedule[i].setTitle(tmpTitles[i]);
+                GlobalVariables.getShared().schedule[i].setOrder(i);
                 ToolbarActivity.daoSession.getScheduleEntryDao().update(GlobalVariables.getShared().schedule[i]);
             }
 
@@ -318,6 +320,7 @@ public final class Schedule {
                 }
                 GlobalVariables.getShared().schedule[i].setOutfitId(tmpSchedule[i].getId());
                 GlobalVariables.getShared().schedule[i].setTitle(tmpTitles[i]);
+                GlobalVariables.getShared().schedule[i].setOrder(i);
                 ToolbarActivity.daoSession.getScheduleEntryDao().update(GlobalVariables.getShared().schedule[i]);
             }
 
@@ -788,7 +791,7 @@ public final class Schedule {
         int prevIndex = GlobalVariables.getShared().outfits.indexOf(outfit);
         if (prevIndex != -1) {
             GlobalVariables.getShared().outfits.remove(prevIndex);
-            DirtyOutfit dirtyOutfit = new DirtyOutfit(outfit, prevIndex, didStart, wasUsed, true, GlobalVariables.getShared().outfits.size());
+            DirtyOutfit dirtyOutfit = new DirtyOutfit(outfit, prevIndex, didStart, wasUsed, false, GlobalVariables.getShared().outfits.size());
             ToolbarActivity.daoSession.getDirtyOutfitDao().insert(dirtyOutfit);
             GlobalVariables.getShared().dirtyOutfits.add(dirtyOutfit);
         } else {
@@ -814,7 +817,7 @@ public final class Schedule {
         int prevIndex = GlobalVariables.getShared().startingOutfits.indexOf(outfit);
         if (prevIndex != -1) {
             GlobalVariables.getShared().startingOutfits.remove(prevIndex);
-            DirtyOutfit dirtyOutfit = new DirtyOutfit(outfit, prevIndex, didStart, wasUsed, true, GlobalVariables.getShared().startingOutfits.size());
+            DirtyOutfit dirtyOutfit = new DirtyOutfit(outfit, prevIndex, didStart, wasUsed, false, GlobalVariables.getShared().startingOutfits.size());
             ToolbarActivity.daoSession.getDirtyOutfitDao().insert(dirtyOutfit);
             GlobalVariables.getShared().dirtyOutfits.add(dirtyOutfit);
         } else {
@@ -836,7 +839,7 @@ public final class Schedule {
      */
     static void makeOutfitDirty(int index, boolean didStart, boolean wasUsed) {
         Outfit outfit = GlobalVariables.getShared().outfits.remove(index);
-        DirtyOutfit dirtyOutfit = new DirtyOutfit(outfit, index, didStart, wasUsed, true, GlobalVariables.getShared().outfits.size());
+        DirtyOutfit dirtyOutfit = new DirtyOutfit(outfit, index, didStart, wasUsed, false, GlobalVariables.getShared().outfits.size());
         ToolbarActivity.daoSession.getDirtyOutfitDao().insert(dirtyOutfit);
         GlobalVariables.guaranteeDirtyOutfitsIsInitialized();
         GlobalVariables.getShared().dirtyOutfits.add(dirtyOutfit);
@@ -855,7 +858,7 @@ public final class Schedule {
      */
     static void makeStartingOutfitDirty(int index, boolean didStart, boolean wasUsed) {
         Outfit outfit = GlobalVariables.getShared().startingOutfits.remove(index);
-        DirtyOutfit dirtyOutfit = new DirtyOutfit(outfit, index, didStart, wasUsed, true, GlobalVariables.getShared().startingOutfits.size());
+        DirtyOutfit dirtyOutfit = new DirtyOutfit(outfit, index, didStart, wasUsed, false, GlobalVariables.getShared().startingOutfits.size());
         ToolbarActivity.daoSession.getDirtyOutfitDao().insert(dirtyOutfit);
         GlobalVariables.guaranteeDirtyOutfitsIsInitialized();
         GlobalVariables.getShared().dirtyOutfits.add(dirtyOutfit);

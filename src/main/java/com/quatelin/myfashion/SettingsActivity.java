@@ -110,6 +110,14 @@ public final class SettingsActivity extends AppCompatActivity {
                 GlobalVariables.getShared().setScheduleCategory(originalCategory);
                 ToolbarActivity.daoSession.getGlobalVariablesDao().update(GlobalVariables.getShared());
             }
+        } else if (!GlobalVariables.isScheduleEntriesSet()) {
+            for (ScheduleEntry scheduleEntry : GlobalVariables.getShared().schedule) {
+                if (scheduleEntry != null) {
+                    scheduleEntry.delete();
+                }
+            }
+            GlobalVariables.getShared().schedule = new ScheduleEntry[30];
+            needToCallOpenSchedule = true;
         }
     }
 
@@ -823,6 +831,7 @@ public final class SettingsActivity extends AppCompatActivity {
                                         scheduleEntry.delete();
                                     }
                                 }
+                                GlobalVariables.getShared().schedule = new ScheduleEntry[30];
                                 ScheduleFragment.scheduleWasChanged = false;
                                 needToCallOpenSchedule = true;
                             }
@@ -948,12 +957,18 @@ public final class SettingsActivity extends AppCompatActivity {
                 }
                 dirtyOutfit.delete();
             }
+            outfit.resetScheduleEntryList();
             ScheduleEntry[] scheduleEntries = Arrays.copyOf(outfit.getScheduleEntryList().toArray(), outfit.getScheduleEntryList().size(), ScheduleEntry[].class);
             if (!needNewSchedule) {
                 needNewSchedule = scheduleEntries.length > 0;
             }
             for (ScheduleEntry scheduleEntry : scheduleEntries) {
                 scheduleEntry.delete();
+            }
+            for (int i = 0; i < GlobalVariables.getShared().schedule.length; i++) {
+                if (Arrays.asList(scheduleEntries).contains(GlobalVariables.getShared().schedule[i])) {
+                    GlobalVariables.getShared().schedule[i] = null;
+                }
             }
             outfit.delete();
         }

@@ -477,6 +477,7 @@ public final class ToolbarActivity extends AppCompatActivity {
                                 }
 
                                 // if any schedule entries have this outfit as the title, clear them out and regenerate the schedule
+                                outfit.resetScheduleEntryList();
                                 ScheduleEntry[] scheduleEntries = Arrays.copyOf(outfit.getScheduleEntryList().toArray(), outfit.getScheduleEntryList().size(), ScheduleEntry[].class);
                                 if (!scheduleNeedsReload) {
                                     if (scheduleEntries.length > 0) {
@@ -605,6 +606,7 @@ public final class ToolbarActivity extends AppCompatActivity {
                         }
 
                         // If this was used in the schedule, regenerate the schedule
+                        GlobalVariables.getShared().ownedOutfits.get(entryPos).resetScheduleEntryList();
                         ScheduleEntry[] scheduleEntries = Arrays.copyOf(GlobalVariables.getShared().ownedOutfits.get(entryPos).getScheduleEntryList().toArray(), GlobalVariables.getShared().ownedOutfits.get(entryPos).getScheduleEntryList().size(), ScheduleEntry[].class);
                         boolean scheduleNeedsReload;
                         if (scheduleEntries.length > 0) {
@@ -706,6 +708,7 @@ public final class ToolbarActivity extends AppCompatActivity {
             for (ScheduleEntry scheduleEntry : GlobalVariables.getShared().schedule) {
                 if (scheduleEntry != null) scheduleEntry.delete();     // if schedule never generates, remove all schedule entries
             }
+            GlobalVariables.getShared().schedule = new ScheduleEntry[30];
             ScheduleFragment.scheduleWasChanged = false;
             openSchedule();
         }
@@ -760,8 +763,9 @@ public final class ToolbarActivity extends AppCompatActivity {
                         }
                         if (!succeeded) {
                             for (ScheduleEntry scheduleEntry : GlobalVariables.getShared().schedule) {
-                                scheduleEntry.delete();     // if schedule never generates, remove all schedule entries
+                                if (scheduleEntry != null) scheduleEntry.delete();     // if schedule never generates, remove all schedule entries
                             }
+                            GlobalVariables.getShared().schedule = new ScheduleEntry[30];
                             ScheduleFragment.scheduleWasChanged = false;
                             openSchedule();
                         }
@@ -789,26 +793,26 @@ public final class ToolbarActivity extends AppCompatActivity {
                         GlobalVariables.getShared().dirtyOutfits = GlobalVariables.getShared().genDirtyOutfits;
 
                         // Move genOutfits to outfits
+                        GlobalVariables.guaranteeOutfitsIsInitialized();
+                        for (Outfit outfit : GlobalVariables.getShared().outfits) {
+                            outfit.setGlobalVariablesId(null);
+                        }
                         GlobalVariables.guaranteeGenOutfitsIsInitialized();
                         for (Outfit genOutfit : GlobalVariables.getShared().genOutfits) {
                             genOutfit.setGlobalVariablesId(GlobalVariables.getShared().getId());
                             genOutfit.setGlobalVariablesGenId(null);
                         }
-                        GlobalVariables.guaranteeOutfitsIsInitialized();
-                        for (Outfit outfit : GlobalVariables.getShared().outfits) {
-                            outfit.delete();
-                        }
                         GlobalVariables.getShared().outfits = GlobalVariables.getShared().genOutfits;
 
                         // Move genStartingOutfits to startingOutfits
+                        GlobalVariables.guaranteeStartingOutfitsIsInitialized();
+                        for (Outfit outfit : GlobalVariables.getShared().startingOutfits) {
+                            outfit.setGlobalVariablesStartingId(null);
+                        }
                         GlobalVariables.guaranteeGenStartingOutfitsIsInitialized();
                         for (Outfit genStartingOutfit : GlobalVariables.getShared().genStartingOutfits) {
                             genStartingOutfit.setGlobalVariablesStartingId(GlobalVariables.getShared().getId());
                             genStartingOutfit.setGlobalVariablesGenStartingId(null);
-                        }
-                        GlobalVariables.guaranteeStartingOutfitsIsInitialized();
-                        for (Outfit outfit : GlobalVariables.getShared().startingOutfits) {
-                            outfit.delete();
                         }
                         GlobalVariables.getShared().startingOutfits = GlobalVariables.getShared().genStartingOutfits;
 
@@ -876,6 +880,8 @@ public final class ToolbarActivity extends AppCompatActivity {
         for (int i = dateDifference; i < GlobalVariables.getShared().schedule.length; i++) {
             // either shift backwards
             GlobalVariables.getShared().schedule[i - dateDifference] = GlobalVariables.getShared().schedule[i];
+            GlobalVariables.getShared().schedule[i - dateDifference].setOrder(i - dateDifference);
+            GlobalVariables.getShared().schedule[i - dateDifference].update();
 
             // or set at the end to null
             if (i > maxIndex) {

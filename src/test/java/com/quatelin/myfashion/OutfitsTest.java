@@ -16,9 +16,11 @@ import android.widget.ListView;
 import android.widget.Spinner;
 
 import com.quatelin.db.Outfit;
+import com.quatelin.db.ScheduleEntry;
 
 import org.junit.Test;
 
+import java.util.ArrayList;
 import java.util.Calendar;
 import java.util.List;
 
@@ -194,7 +196,52 @@ public class OutfitsTest extends UserDriver {
         assertTrue(t.findViewById(R.id.emptyViewGen).isShown());
     }
 
+    /** Issue 8 case 1: the days regenerated after a scheduled outfit's delete come back in day order on the next start. */
+    @Test
+    public void aNewStartShowsTheDaysInOrderAfterADelete() throws Exception {
+        ToolbarActivity t = launch();
+        for (int i = 0; i < 2; i++) addClothing(t, "\u221e", 0);
+        for (int i = 0; i < 2; i++) addOutfit(t, new int[] {i}, SEASONS);
+        click(t, R.id.scheduleTbb);
+        click(t, R.id.emptyViewGen);
+        click(t, R.id.outfitsTbb);
+        OutfitZoomAllowsEditActivity zoom = tapOutfit(t, globals().schedule[0].getOutfitId()); // today's
+        click(zoom, R.id.zoomDelete);
+        returned(zoom, t);
+        List<String> days = days();
+        relaunch();
+        assertEquals(days, days());
+    }
+
+    /** Issue 8 case 2: an outfit edited before there was a schedule, then scheduled and deleted, leaves the schedule. */
+    @Test
+    public void anOutfitEditedBeforeTheScheduleLeavesItWhenDeleted() {
+        ToolbarActivity t = launch();
+        for (int i = 0; i < 3; i++) addClothing(t, "\u221e", 0);
+        for (int i = 0; i < 3; i++) addOutfit(t, new int[] {i}, SEASONS); // two left: one for the days after today's kept one
+        OutfitZoomAllowsEditActivity zoom = tapOutfit(t, 1);
+        click(zoom, R.id.zoomEdit);
+        NewOutfitActivity edit = opened(zoom, NewOutfitActivity.class);
+        click(edit, R.id.doneAbb);
+        returned(edit, zoom);
+        returned(zoom, t);
+        click(t, R.id.scheduleTbb);
+        click(t, R.id.emptyViewGen);
+        click(t, R.id.outfitsTbb);
+        zoom = tapOutfit(t, 1);
+        click(zoom, R.id.zoomDelete);
+        returned(zoom, t);
+        assertEquals("[30|0]", rows("SELECT COUNT(*), SUM(OUTFIT_ID = 1) FROM SCHEDULE_ENTRY").toString());
+    }
+
     // --- helpers ---
+
+    /** The schedule's day titles, in the order the app holds them. */
+    private static List<String> days() {
+        List<String> out = new ArrayList<>();
+        for (ScheduleEntry entry : globals().schedule) out.add(entry.getTitle());
+        return out;
+    }
 
     private static int currentSeason(boolean northern) {
         int season = new int[] {3, 3, 0, 0, 0, 1, 1, 1, 2, 2, 2, 3}[Calendar.getInstance().get(Calendar.MONTH)];

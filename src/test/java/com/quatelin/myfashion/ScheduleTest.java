@@ -264,6 +264,64 @@ public class ScheduleTest extends UserDriver {
         assertEquals(sunday ? title(29).replace("Laundry Day - ", "") : "Laundry Day - " + title(29), shownTitle(29));
     }
 
+    /** Issue 8 case 3: a regeneration that fails (after a short absence, after a long one, from the settings) leaves no schedule. */
+    @Test
+    public void failedRegenerationsLeaveNoSchedule() throws Exception {
+        storeOutfits(ALL_SEASONS, ALL_SEASONS, ALL_SEASONS, ALL_SEASONS);
+        for (int daysOld : new int[] {2, 40, 0}) { // keeping it current, renewing it after a month, the settings' Generate
+            click(app, R.id.emptyViewGen);
+            assertEquals(30, stored().size());
+            inSeason(false);
+            if (daysOld > 0) {
+                age(daysOld);
+                app = relaunch();
+            } else {
+                generateFromSettings(openSettings(app));
+            }
+            assertEquals(0, stored().size());
+            assertTrue(app.findViewById(R.id.emptyViewGen).isShown());
+            inSeason(true);
+        }
+    }
+
+    /** Issue 8 case 4: opened a month later, the app keeps every outfit and shows a new schedule, also on the next start. */
+    @Test
+    public void aMonthAwayKeepsEveryOutfit() throws Exception {
+        storeOutfits(ALL_SEASONS, ALL_SEASONS);
+        click(app, R.id.emptyViewGen);
+        age(30);
+        app = relaunch();
+        assertEquals(2, db().getOutfitDao().count());
+        List<String> days = stored();
+        assertEquals(30, days.size());
+        for (int i = 0; i < 30; i++) assertTrue(days.get(i).endsWith(title(i).replace("Laundry Day - ", "")));
+        app = relaunch();
+        assertEquals(days, stored());
+        assertEquals("Today", shownTitle(0));
+    }
+
+    /** Issue 8 case 5: an outfit washed while past days are archived goes back among the clean outfits, which a new schedule uses. */
+    @Test
+    public void archivedOutfitsWashBackIntoTheCleanOnes() throws Exception {
+        app = launch();
+        for (String wearsPerWash : new String[] {"\u221e", "1", "\u221e"}) addClothing(app, wearsPerWash, 0);
+        for (int i = 0; i < 3; i++) addOutfit(app, new int[] {i}, SEASONS);
+        click(app, R.id.scheduleTbb);
+        SettingsActivity settings = openSettings(app);
+        noLaundryWithinTheSchedule(settings);
+        generateFromSettings(settings);
+        // two days ago outfit 0, yesterday (an extra laundry day, washing outfit 0) outfit 1, today outfit 2
+        for (int i = 0; i < 3; i++) {
+            globals().schedule[i].setOutfit(globals().ownedOutfits.get(i));
+            globals().schedule[i].update();
+        }
+        age(2);
+        db().getDayDao().insert(new Day(null, null, globals().getId(), new Date(midnight(-1))));
+        app = relaunch();
+        generateFromSettings(openSettings(app));  // today kept: only outfit 0 is left for the other days
+        assertEquals(30, stored().size());
+    }
+
     /** Expected title of day i: Today, Tomorrow, then the date; Sundays (the default laundry day) prefixed. */
     private String title(int i) {
         return title(i, i, weekday(i) == Calendar.SUNDAY);
@@ -327,6 +385,27 @@ public class ScheduleTest extends UserDriver {
         globals().setIsInNorthernHemisphere(true);
         db().getGlobalVariablesDao().update(globals());
         app = relaunch();
+    }
+
+    /** Makes the stored schedule that many days old: its third day, which the app reads the date from, is dated back. */
+    private void age(int days) {
+        globals().schedule[2].setTitle(title(2, 2 - days, false));
+        globals().schedule[2].update();
+    }
+
+    /** Every outfit in all seasons, or only in the one half a year away, stored as an edit stores it. */
+    private static void inSeason(boolean in) {
+        for (Outfit outfit : db().getOutfitDao().loadAll()) {
+            outfit.setSeasons(in ? ALL_SEASONS : season(ToolbarActivity.getCurrentSeasonNorthernHemisphere() + 2));
+            outfit.update();
+        }
+    }
+
+    /** The settings' Generate New Schedule, then back to the schedule. */
+    private void generateFromSettings(SettingsActivity settings) {
+        ListView list = settings.findViewById(R.id.settingsListView);
+        list.getAdapter().getView(13, null, list).performClick();
+        returned(settings, app);
     }
 
     /** Row i of the schedule list, as its adapter makes it. */

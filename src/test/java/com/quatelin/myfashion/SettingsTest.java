@@ -243,6 +243,26 @@ public class SettingsTest extends UserDriver {
         assertEquals("Casual", globals().getScheduleCategory().getTitle());
     }
 
+    /** Issue 8 case 6: deleting a tag whose outfit is scheduled, with fewer than 8 outfits (no regeneration): no schedule is left. */
+    @Test
+    public void deletingScheduledOutfitsWithFewOutfitsLeavesNoSchedule() throws Exception {
+        ToolbarActivity toolbar = launch();
+        addClothing(toolbar, "\u221e", 0);    // Tops only
+        addClothing(toolbar, "\u221e", 0, 1); // Tops and Bottoms
+        for (int cell = 0; cell < 2; cell++) {
+            addOutfit(toolbar, new int[] {cell}, R.id.springSeasonsButton, R.id.summerSeasonsButton, R.id.fallSeasonsButton, R.id.winterSeasonsButton);
+        }
+        click(toolbar, R.id.scheduleTbb);
+        click(toolbar, R.id.emptyViewGen);
+        SettingsActivity settings = openSettings(toolbar = relaunch()); // a fresh start, as in the test above
+        tap(settings, DELETE_TAG);
+        choose(0); // Tops: the first clothing goes, with its outfit; the other outfit's days are left
+        back(settings, toolbar);
+        assertEquals(0, db().getScheduleEntryDao().count());
+        assertTrue(toolbar.findViewById(R.id.emptyViewGen).isShown());
+        assertTrue(relaunch().findViewById(R.id.emptyViewGen).isShown());
+    }
+
     /** The stored schedule's days after today are laundry days exactly on the weekday (every week). */
     private static void assertLaundryDaysOn(int weekday) {
         Calendar day = Calendar.getInstance();
