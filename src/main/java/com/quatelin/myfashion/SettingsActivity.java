@@ -112,6 +112,14 @@ public final class SettingsActivity extends AppCompatActivity {
                 }
                 ToolbarActivity.daoSession.getGlobalVariablesDao().update(GlobalVariables.getShared());
             }
+        } else if (!GlobalVariables.isScheduleEntriesSet()) {
+            for (ScheduleEntry scheduleEntry : GlobalVariables.getShared().schedule) {
+                if (scheduleEntry != null) {
+                    scheduleEntry.delete();
+                }
+            }
+            GlobalVariables.getShared().schedule = new ScheduleEntry[30];
+            needToCallOpenSchedule = true;
         }
     }
 
@@ -827,6 +835,7 @@ public final class SettingsActivity extends AppCompatActivity {
                                         scheduleEntry.delete();
                                     }
                                 }
+                                GlobalVariables.getShared().schedule = new ScheduleEntry[30];
                                 ScheduleFragment.scheduleWasChanged = false;
                                 needToCallOpenSchedule = true;
                             }
@@ -952,12 +961,18 @@ public final class SettingsActivity extends AppCompatActivity {
                 }
                 dirtyOutfit.delete();
             }
+            outfit.resetScheduleEntryList();
             ScheduleEntry[] scheduleEntries = Arrays.copyOf(outfit.getScheduleEntryList().toArray(), outfit.getScheduleEntryList().size(), ScheduleEntry[].class);
             if (!needNewSchedule) {
                 needNewSchedule = scheduleEntries.length > 0;
             }
             for (ScheduleEntry scheduleEntry : scheduleEntries) {
                 scheduleEntry.delete();
+            }
+            for (int i = 0; i < GlobalVariables.getShared().schedule.length; i++) {
+                if (Arrays.asList(scheduleEntries).contains(GlobalVariables.getShared().schedule[i])) {
+                    GlobalVariables.getShared().schedule[i] = null;
+                }
             }
             outfit.delete();
         }
