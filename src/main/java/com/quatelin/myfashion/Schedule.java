@@ -94,6 +94,9 @@ public final class Schedule {
             tmpGenStartingOutfits = copyGenStartingOutfits();
             GlobalVariables.guaranteeGenOutfitsIsInitialized();
             tmpGenOutfits = copyGenOutfits();
+            for (Clothing c : GlobalVariables.getShared().clothes) {
+                c.tmpWpw = c.getGenCurrentWpw();
+            }
             // Current schedule has already been updated with values from days already passed.
             for (int i = 0; i < GlobalVariables.getShared().schedule.length; i++) {
                 if (GlobalVariables.getShared().schedule[i] != null) {

@@ -317,6 +317,23 @@ public class ScheduleTest extends UserDriver {
         }
     }
 
+    /** New days that cannot be filled after a short absence leave every clothing's wears per wash as stored. */
+    @Test
+    public void failedAttemptsKeepWearsPerWash() throws Exception {
+        storeOutfits(ALL_SEASONS, ALL_SEASONS);
+        click(app, R.id.emptyViewGen);
+        inSeason(false);
+        age(3);
+        app = relaunch();
+        assertEquals(0, stored().size());
+        try (Cursor c = db().getDatabase().rawQuery("SELECT GEN_CURRENT_WPW FROM CLOTHING ORDER BY _id", null)) {
+            for (Clothing clothing : globals().clothes) {
+                assertTrue(c.moveToNext());
+                assertEquals(c.getInt(0), (int) clothing.getGenCurrentWpw());
+            }
+        }
+    }
+
     /** Opened a month later, the app keeps every outfit and shows a new schedule, also on the next start. */
     @Test
     public void aMonthAwayKeepsEveryOutfit() throws Exception {
