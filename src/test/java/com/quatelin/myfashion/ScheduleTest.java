@@ -297,7 +297,8 @@ public class ScheduleTest extends UserDriver {
         for (int i = 0; i < list.getChildCount(); i++) assertTrue(list.getChildAt(i).findViewById(R.id.scheduleEntryTitle).isEnabled());
     }
 
-    /** A regeneration that fails (after a short absence, after a long one, from the settings) leaves no schedule. */
+    /** A regeneration that fails (after a short absence, after a long one, from the settings) leaves no schedule;
+     *  the failed attempts after a short absence leave every clothing's wears per wash as stored. */
     @Test
     public void failedRegenerationsLeaveNoSchedule() throws Exception {
         storeOutfits(ALL_SEASONS, ALL_SEASONS, ALL_SEASONS, ALL_SEASONS);
@@ -308,29 +309,17 @@ public class ScheduleTest extends UserDriver {
             if (daysOld > 0) {
                 age(daysOld);
                 app = relaunch();
+                if (daysOld == 2) {
+                    List<String> wearsPerWash = new ArrayList<>();
+                    for (Clothing clothing : globals().clothes) wearsPerWash.add(String.valueOf(clothing.getGenCurrentWpw()));
+                    assertEquals(rows("SELECT GEN_CURRENT_WPW FROM CLOTHING ORDER BY _id"), wearsPerWash);
+                }
             } else {
                 generateFromSettings(openSettings(app));
             }
             assertEquals(0, stored().size());
             assertTrue(app.findViewById(R.id.emptyViewGen).isShown());
             inSeason(true);
-        }
-    }
-
-    /** New days that cannot be filled after a short absence leave every clothing's wears per wash as stored. */
-    @Test
-    public void failedAttemptsKeepWearsPerWash() throws Exception {
-        storeOutfits(ALL_SEASONS, ALL_SEASONS);
-        click(app, R.id.emptyViewGen);
-        inSeason(false);
-        age(3);
-        app = relaunch();
-        assertEquals(0, stored().size());
-        try (Cursor c = db().getDatabase().rawQuery("SELECT GEN_CURRENT_WPW FROM CLOTHING ORDER BY _id", null)) {
-            for (Clothing clothing : globals().clothes) {
-                assertTrue(c.moveToNext());
-                assertEquals(c.getInt(0), (int) clothing.getGenCurrentWpw());
-            }
         }
     }
 
