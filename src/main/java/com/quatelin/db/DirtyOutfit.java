@@ -241,7 +241,7 @@ public class DirtyOutfit {
             }else{
                 int listSize = preventNeg(Schedule.tmpGenOutfits.size()-1);
                 int offsetIndex = preventNeg((prevIndex - prevListSize + listSize));
-                if(listSize == 0){
+                if(Schedule.tmpGenOutfits.isEmpty()){
                     Schedule.tmpGenOutfits.add(getOutfit());
                 }else {
                     Schedule.tmpGenOutfits.add(offsetIndex, getOutfit());
@@ -274,14 +274,14 @@ public class DirtyOutfit {
                 int offsetIndex = preventNeg((prevIndex - prevListSize + listSize));
                 if(isGenVariable){
                     GlobalVariables.guaranteeGenOutfitsIsInitialized();
-                    if(listSize == 0){
+                    if(GlobalVariables.getShared().genOutfits.isEmpty()){
                         GlobalVariables.getShared().genOutfits.add(getOutfit());
                     }else {
                         GlobalVariables.getShared().genOutfits.add(offsetIndex, getOutfit());
                     }
                 }else{
                     GlobalVariables.guaranteeOutfitsIsInitialized();
-                    if(listSize == 0){
+                    if(GlobalVariables.getShared().outfits.isEmpty()){
                         GlobalVariables.getShared().outfits.add(getOutfit());
                     }else {
                         GlobalVariables.getShared().outfits.add(offsetIndex, getOutfit());

@@ -214,6 +214,9 @@ public final class ClothesFragment extends Fragment {
 		}
 
 		@Override
+		public int getCount() { return titles.length; }
+
+		@Override
 		public View getView(int position, View convertView, ViewGroup parent) {
 			LayoutInflater inflater = (LayoutInflater) mContext.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
 			View rowView = inflater.inflate(R.layout.tag_list_view_cell, parent, false);

@@ -154,7 +154,7 @@ public final class ClothingZoomAllowsEditActivity extends AppCompatActivity {
 					float logicalDensity = metrics.density;
 					int px = (int) Math.ceil( 5*logicalDensity );
 
-					Bitmap small = Bitmap.createScaledBitmap(newImage, GlobalVariables.getShared().gridCellDimension - (px*2), GlobalVariables.getShared().gridCellDimension - 8, false);
+					Bitmap small = Bitmap.createScaledBitmap(newImage, GlobalVariables.getShared().gridCellDimension - (px*2), GlobalVariables.getShared().gridCellDimension - (px*2), false);
 					GlobalVariables.getShared().clothes.get(entryPos).setThumbnail(small);
 					GlobalVariables.getShared().clothes.get(entryPos).setLargeThumbnail(GlobalVariables.getShared().largeThumbnailCache.get(GlobalVariables.getShared().clothes.get(entryPos).getKey()));
 					needsRefresh = true;

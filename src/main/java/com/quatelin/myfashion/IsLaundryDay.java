@@ -49,6 +49,6 @@ final class IsLaundryDay {
 	private boolean dateIsSameDayAsCalendar(Date date, Calendar calendar) {
 		Calendar dateCal = Calendar.getInstance();
 		dateCal.setTime(date);
-		return (calendar.get(Calendar.DAY_OF_YEAR) == dateCal.get(Calendar.DAY_OF_YEAR));
+		return (calendar.get(Calendar.YEAR) == dateCal.get(Calendar.YEAR) && calendar.get(Calendar.DAY_OF_YEAR) == dateCal.get(Calendar.DAY_OF_YEAR));
 	}
 }

@@ -19,7 +19,7 @@ import java.util.ArrayList;
 public class OutfitCollage extends ViewGroup {
 
     protected ArrayList<Clothing> mClothes;
-    private final static OutfitCollageImageViewCache imageViewCache = new OutfitCollageImageViewCache();
+    private final OutfitCollageImageViewCache imageViewCache = new OutfitCollageImageViewCache();
     private final Paint springPaint = new Paint();
     private final static int springColour = Color.rgb(239, 128, 239);
     private final Paint summerPaint = new Paint();
@@ -112,11 +112,12 @@ public class OutfitCollage extends ViewGroup {
         for (int i = 0; i < this.getChildCount(); i++) {
             float dpMargin = 4 * mContext.getResources().getDisplayMetrics().density;
             int padding = bgRect.left;
+            int paddingTop = bgRect.top;
             this.getChildAt(i).layout(
                     (int) Math.round((imagePositioning[this.getChildCount() - 1][i][0] * (bgRect.right - padding)) + padding + dpMargin),
-                    (int) Math.round((imagePositioning[this.getChildCount() - 1][i][1] * (bgRect.bottom - padding)) + padding + dpMargin),
+                    (int) Math.round((imagePositioning[this.getChildCount() - 1][i][1] * (bgRect.bottom - paddingTop)) + paddingTop + dpMargin),
                     (int) Math.round((imagePositioning[this.getChildCount() - 1][i][2] * (bgRect.right - padding)) + padding - dpMargin),
-                    (int) Math.round((imagePositioning[this.getChildCount() - 1][i][3] * (bgRect.bottom - padding)) + padding - dpMargin));
+                    (int) Math.round((imagePositioning[this.getChildCount() - 1][i][3] * (bgRect.bottom - paddingTop)) + paddingTop - dpMargin));
         }
     }
 

@@ -494,11 +494,11 @@ public final class OutfitsFragment extends Fragment {
             }
 
             //Asynchronous image setting code:
-            new SetOutfitTask(outfitCollage).execute(position);
+            new SetOutfitTask(outfitCollage).execute((Outfit) getItem(position));
             return outfitCollage;
         }
 
-        private final class SetOutfitTask extends AsyncTask<Integer, Void, Outfit> {
+        private final class SetOutfitTask extends AsyncTask<Outfit, Void, Outfit> {
             private final WeakReference<OutfitCollage> outfitCollageReference;
 
             public SetOutfitTask(OutfitCollage outfitCollage) {
@@ -507,11 +507,9 @@ public final class OutfitsFragment extends Fragment {
 
             // Loads the thumbnails, run in the task thread
             @Override
-            protected Outfit doInBackground(Integer... params) {
-                // params comes from the execute() call: params[0] is the position in the grid
-                final int outfitPos = params[0];
-
-                Outfit outfit = (Outfit)getItem(outfitPos);
+            protected Outfit doInBackground(Outfit... params) {
+                // params comes from the execute() call: params[0] is the outfit at the grid position
+                Outfit outfit = params[0];
                 ArrayList<Clothing> clothes = outfit.getClothes();
                 if(clothes.size() == 1){
                     clothes.get(0).getLargeThumbnail(); //Caches the bitmap
@@ -539,6 +537,11 @@ public final class OutfitsFragment extends Fragment {
     private class CategoryAdapter extends ArrayAdapter {
         public CategoryAdapter(Context context, int textViewResourceId, String[] objects){
             super(context, textViewResourceId, objects);
+        }
+
+        @Override
+        public int getCount() {
+            return categoryTitles.length;
         }
 
         public View getCustomView(int position, View convertView, ViewGroup parent) {

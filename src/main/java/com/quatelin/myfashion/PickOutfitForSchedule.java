@@ -90,18 +90,18 @@ final class PickOutfitForSchedule {
                 //If > 8 alter probabilities with a table (earlier entries are more likely to be chosen):
                 if (list.size() > 8) {
                     double sumOfAllProbabilities = 0;
-                    for (int i = 1; i < pickableIndices; i++) {
+                    for (int i = 1; i <= pickableIndices; i++) {
                         sumOfAllProbabilities += 0.25*i;
                     }
 
-                    double[] weights = new double[pickableIndices - 1];
-                    for (int i = 0; i < pickableIndices - 1; i++) {
+                    double[] weights = new double[pickableIndices];
+                    for (int i = 0; i < pickableIndices; i++) {
                         weights[i] = (0.25)*(-i + pickableIndices)/sumOfAllProbabilities;
                     }
 
                     double pickedWeight = Math.random() * 1.0;
                     double testedWeights = 0;
-                    for (int i = 0; i < pickableIndices - 1; i++) {
+                    for (int i = 0; i < pickableIndices; i++) {
                         testedWeights += weights[i];
                         if (pickedWeight <= testedWeights) {
                             return list.get(i);

@@ -172,9 +172,9 @@ public final class Schedule {
             }
 
             GlobalVariables.guaranteeGenDirtyOutfitsIsInitialized();
-            // Delete the old dirty outfit values, then store the tmps.
+            // Delete the old dirty outfit values that aren't kept, then store the tmps.
             for (DirtyOutfit dirtyOutfit : GlobalVariables.getShared().genDirtyOutfits) {
-                dirtyOutfit.delete();
+                if (!tmpGenDirtyOutfits.contains(dirtyOutfit)) dirtyOutfit.delete();
             }
             for (DirtyOutfit dirtyOutfit : tmpGenDirtyOutfits) {
                 dirtyOutfit.setGlobalVariablesGenId(GlobalVariables.getShared().getId());
@@ -308,9 +308,9 @@ public final class Schedule {
             }
 
             GlobalVariables.guaranteeGenDirtyOutfitsIsInitialized();
-            // Delete the old dirty outfit values, then store the tmps.
+            // Delete the old dirty outfit values that aren't kept, then store the tmps.
             for (DirtyOutfit dirtyOutfit : GlobalVariables.getShared().genDirtyOutfits) {
-                dirtyOutfit.delete();
+                if (!tmpGenDirtyOutfits.contains(dirtyOutfit)) dirtyOutfit.delete();
             }
             for (DirtyOutfit dirtyOutfit : tmpGenDirtyOutfits) {
                 dirtyOutfit.setGlobalVariablesGenId(GlobalVariables.getShared().getId());

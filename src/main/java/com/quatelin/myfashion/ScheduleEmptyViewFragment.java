@@ -38,7 +38,7 @@ public final class ScheduleEmptyViewFragment extends Fragment {
         }
 
         final TextView explainTxt = (TextView) getActivity().findViewById(R.id.emptyViewExplainTxt);
-        if(explainTxt != null) {
+        if(explainTxt != null && !areAnyScheduleEntriesSet()) {
             final String explain = getString(R.string.empty_view_explain);
             final SpannableString spannableString = new SpannableString(
                     explain + "\n\n" +

@@ -636,6 +636,7 @@ public final class SettingsActivity extends AppCompatActivity {
                                             clothing.resetConnectionsToTags();
                                         }
                                         tag.delete();
+                                        ClothesFragment.needsToReloadTags = true;
                                         disableTagDeleting(view2);
                                         dialog.dismiss();
                                     }
@@ -707,6 +708,7 @@ public final class SettingsActivity extends AppCompatActivity {
                                             deleteOutfit(outfit);
                                         }
                                         category.delete();
+                                        OutfitsFragment.needsToReloadCategories = true;
                                         disableCategoryDeleting(view4);
                                         dialog.dismiss();
                                     }

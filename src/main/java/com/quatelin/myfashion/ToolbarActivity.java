@@ -733,8 +733,8 @@ public final class ToolbarActivity extends AppCompatActivity {
                 long duration = Schedule.getDate(2).getTime() - scheduleDate.getTime();
                 int dateDifference = (int) TimeUnit.MILLISECONDS.toDays(duration);
 
-                // if not equal to zero then archive the days that have passed and update the schedule
-                if (dateDifference != 0) {
+                // if days have passed then archive them and update the schedule
+                if (dateDifference > 0) {
                     // need to call global arrays and dirty outfit arrays before updating days since laundry day
                     GlobalVariables.guaranteeClothesIsInitialized();
                     GlobalVariables.guaranteeOutfitsIsInitialized();

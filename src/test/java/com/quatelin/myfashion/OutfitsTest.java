@@ -19,6 +19,7 @@ import com.quatelin.db.Outfit;
 import com.quatelin.db.ScheduleEntry;
 
 import org.junit.Test;
+import org.robolectric.shadows.ShadowPausedAsyncTask;
 
 import java.util.ArrayList;
 import java.util.Calendar;
@@ -54,6 +55,15 @@ public class OutfitsTest extends UserDriver {
         assertEquals(2, shown(t));
         click(t, SEASONS[now]);
         assertEquals(1, shown(t));
+        assertEquals(Long.valueOf(2), ((Outfit) grid(t).getAdapter().getItem(0)).getId());
+
+        // a season switched on and off again while the cells' thumbnails still load: each cell gets its outfit
+        List<Runnable> loading = new ArrayList<>();
+        ShadowPausedAsyncTask.overrideExecutor(loading::add);
+        click(t, SEASONS[now]);
+        click(t, SEASONS[now]);
+        for (Runnable task : loading) task.run();
+        idle();
         assertEquals(Long.valueOf(2), ((Outfit) grid(t).getAdapter().getItem(0)).getId());
     }
 

@@ -2,6 +2,7 @@ package com.quatelin.myfashion;
 
 import static org.junit.Assert.*;
 
+import android.app.Instrumentation;
 import android.database.Cursor;
 import android.view.View;
 import android.view.ViewGroup;
@@ -182,6 +183,37 @@ public class ScheduleTest extends UserDriver {
         assertEquals(daysSince, (int) globals().getDaysSinceLastLaundryDay());
     }
 
+    /** Resumed a day later, the schedule keeps the stored dirty records it still holds; started with the
+     *  device's date set back before the schedule, it opens with its schedule. */
+    @Test
+    public void resumedOnAnotherDayTheStoredScheduleStaysWhole() throws Exception {
+        app = launch();
+        addClothing(app, "\u221e", 0);
+        addClothing(app, "1", 0);
+        addOutfit(app, new int[] {0}, SEASONS);
+        addOutfit(app, new int[] {1}, SEASONS);
+        click(app, R.id.scheduleTbb);
+        SettingsActivity settings = openSettings(app);
+        noLaundryWithinTheSchedule(settings);
+        pressBack(settings);
+        returned(settings, app);
+        click(app, R.id.emptyViewGen);
+        age(1);                                             // outfit 1, worn once, stays dirty past the new day
+        new Instrumentation().callActivityOnPause(app);
+        new Instrumentation().callActivityOnResume(app);
+        idle();
+        assertEquals(30, stored().size());
+        assertEquals(1, globals().genDirtyOutfits.size());
+        for (DirtyOutfit d : globals().genDirtyOutfits) {
+            assertEquals("[2]", rows("SELECT OUTFIT_ID FROM DIRTY_OUTFIT WHERE _id = " + d.getId()).toString());
+        }
+
+        age(-2);
+        app = relaunch();
+        assertEquals(30, stored().size());
+        assertTrue(app.findViewById(R.id.scheduleListView).isShown());
+    }
+
     @Test
     public void laundryDayRules() {
         app = launch();
@@ -231,6 +263,13 @@ public class ScheduleTest extends UserDriver {
                 assertEquals(entry(globals().schedule[i].getOutfit(), title(i, i, laundry)), stored().get(i));
             }
         }
+
+        // from more than eight outfits the last fifth is never picked, each of the others can be
+        List<Outfit> outfits = new ArrayList<>();
+        for (int i = 0; i < 10; i++) outfits.add(new Outfit());
+        Set<Integer> picked = new HashSet<>();
+        for (int i = 0; i < 2000; i++) picked.add(outfits.indexOf(PickOutfitForSchedule.pickRandomEntryIn(outfits)));
+        assertEquals(new HashSet<>(Arrays.asList(0, 1, 2, 3, 4, 5, 6, 7)), picked);
     }
 
     @Test
