@@ -144,12 +144,7 @@ public class ScheduleTest extends UserDriver {
 
     @Test
     public void keepScheduleCurrent() throws Exception {
-        app = launch();
-        addClothing(app, "\u221e", 0);
-        addClothing(app, "1", 0);
-        addOutfit(app, new int[] {0}, SEASONS);
-        addOutfit(app, new int[] {1}, SEASONS);
-        click(app, R.id.scheduleTbb);
+        launchWithAnOutfitWornOnce();
         click(app, R.id.emptyViewGen);
 
         // The stored schedule made two days old, as the app wrote it then: outfit 0, then outfit 1 on an extra laundry day
@@ -187,12 +182,7 @@ public class ScheduleTest extends UserDriver {
      *  device's date set back before the schedule, it opens with its schedule. */
     @Test
     public void resumedOnAnotherDayTheStoredScheduleStaysWhole() throws Exception {
-        app = launch();
-        addClothing(app, "\u221e", 0);
-        addClothing(app, "1", 0);
-        addOutfit(app, new int[] {0}, SEASONS);
-        addOutfit(app, new int[] {1}, SEASONS);
-        click(app, R.id.scheduleTbb);
+        launchWithAnOutfitWornOnce();
         SettingsActivity settings = openSettings(app);
         noLaundryWithinTheSchedule(settings);
         pressBack(settings);
@@ -442,6 +432,17 @@ public class ScheduleTest extends UserDriver {
     private static String rule(int daysFromToday, int daysSinceLastLaundryDay) {
         IsLaundryDay day = new IsLaundryDay(new Date(midnight(daysFromToday)), daysSinceLastLaundryDay);
         return (day.isLaundryDay ? "wash" : "-") + (day.resetsDaysSince ? " new week" : "");
+    }
+
+    /** Starts the app with two outfits, added on its screens: outfit 0 of an infinitely wearable clothing, outfit 1
+     *  of one worn once per wash; then opens the Schedule tab. */
+    private void launchWithAnOutfitWornOnce() {
+        app = launch();
+        addClothing(app, "\u221e", 0);
+        addClothing(app, "1", 0);
+        addOutfit(app, new int[] {0}, SEASONS);
+        addOutfit(app, new int[] {1}, SEASONS);
+        click(app, R.id.scheduleTbb);
     }
 
     /** Stores outfits of one clothing each (infinite wears per wash) in the schedule category and the given seasons,
