@@ -67,7 +67,7 @@ public final class ClothesFragment extends Fragment {
 		//Add clothes titles that have tagAll tag
 		GlobalVariables.guaranteeClothesIsInitialized();
 		for (int i = 0; i < GlobalVariables.getShared().clothes.size(); i++)
-			if (GlobalVariables.getShared().clothes.get(i).getTags().contains(GlobalVariables.getShared().tags.get(0)))
+			if (GlobalVariables.getShared().clothes.get(i).getTags().contains(tagAll))
 				clothingToDisplay.add(i);
 		adapterClothing = new ClothingAdapter(getActivity(), clothingToDisplay);
 
@@ -82,7 +82,7 @@ public final class ClothesFragment extends Fragment {
 				//Start zoom activity
 				Intent i = new Intent(getActivity(), ClothingZoomAllowsEditActivity.class);
 				i.putExtra("entryPos", clothingToDisplay.get(position));
-				getActivity().startActivityForResult(i, 2);
+				getActivity().startActivityForResult(i, ToolbarActivity.SELECT_CLOTHING);
 
 			}
 		});      // zoom photo onItemClick Listener

@@ -52,7 +52,7 @@ public final class ClothingZoomAllowsEditActivity extends AppCompatActivity {
 				@Override
 				public void onClick(View view) {
 					Intent newClothingIntent = new Intent(ClothingZoomAllowsEditActivity.this, NewClothingActivity.class);
-					newClothingIntent.putExtra("requestCode", 3);
+					newClothingIntent.putExtra("requestCode", ToolbarActivity.EDIT_CLOTHING);
 
 					ArrayList<Tag> clothingTags = GlobalVariables.getShared().clothes.get(entryPos).getTags();
 					ArrayList<Integer> tagsOriginallySelected = new ArrayList<Integer>();
@@ -64,7 +64,7 @@ public final class ClothingZoomAllowsEditActivity extends AppCompatActivity {
 					newClothingIntent.putExtra("wpw", GlobalVariables.getShared().clothes.get(entryPos).getWpw());
 					newClothingIntent.putExtra("UUID", GlobalVariables.getShared().clothes.get(entryPos).getKey());
 
-					startActivityForResult(newClothingIntent, 3); // expects RESULT_OK / RESULT_CANCELED
+					startActivityForResult(newClothingIntent, ToolbarActivity.EDIT_CLOTHING); // expects RESULT_OK / RESULT_CANCELED
 				}
 			});
 
@@ -101,13 +101,13 @@ public final class ClothingZoomAllowsEditActivity extends AppCompatActivity {
 	@Override
 	public void onActivityResult(int requestCode, int resultCode, Intent data) {
 		//Editing
-		if (requestCode == 3) {
+		if (requestCode == ToolbarActivity.EDIT_CLOTHING) {
 			if (resultCode == RESULT_OK) {
 				Intent returnIntent = new Intent();
 				Boolean needsRefresh = false;
 
 				//WPW
-				int wpw = data.getIntExtra("wpw", 999);
+				int wpw = data.getIntExtra("wpw", NewClothingActivity.INFINITY_WPW);
 				if (GlobalVariables.getShared().clothes.get(entryPos).getWpw() != wpw){
 					GlobalVariables.getShared().clothes.get(entryPos).setWpw(wpw);
 					GlobalVariables.getShared().clothes.get(entryPos).setCurrentWpw(wpw);
@@ -178,6 +178,6 @@ public final class ClothingZoomAllowsEditActivity extends AppCompatActivity {
 				setResult(RESULT_CANCELED, returnIntent);        
 				finish();                
 			}
-		} //requestCode == 3
+		} //requestCode == EDIT_CLOTHING
 	}
 }

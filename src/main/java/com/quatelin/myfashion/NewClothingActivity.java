@@ -66,7 +66,7 @@ public final class NewClothingActivity extends AppCompatActivity {
 
 
         if(doneBtn!=null) {
-            if (mRequestCode == 1) {
+            if (mRequestCode == ToolbarActivity.NEW_CLOTHING) {
                 doneBtn.setOnClickListener(new View.OnClickListener() {
                     @Override
                     public void onClick(View v) {
@@ -98,7 +98,7 @@ public final class NewClothingActivity extends AppCompatActivity {
                     }
                 });
                 doneBtn.setEnabled(false);
-            } else if (mRequestCode == 3) {
+            } else if (mRequestCode == ToolbarActivity.EDIT_CLOTHING) {
                 doneBtn.setOnClickListener(new View.OnClickListener() {
                     @Override
                     public void onClick(View v) {
@@ -224,7 +224,7 @@ public final class NewClothingActivity extends AppCompatActivity {
         }
 
         //Adds existing tags to edit and original tags
-        if(mRequestCode==3) {
+        if(mRequestCode==ToolbarActivity.EDIT_CLOTHING) {
             Object[] objArrayTagsOriginallySelected = (Object[])extras.get("tagsOriginallySelected");
             tagsOriginallySelected = Arrays.copyOf(objArrayTagsOriginallySelected,
                     objArrayTagsOriginallySelected.length, Integer[].class);
@@ -233,7 +233,7 @@ public final class NewClothingActivity extends AppCompatActivity {
             TextView textView = (TextView)findViewById(R.id.numberPickerTextView);
             if (textView != null) {
                 int wpwInt = extras.getInt("wpw");
-                if (wpwInt == 999) {
+                if (wpwInt == INFINITY_WPW) {
                     textView.setText("∞");
                 } else {
                     textView.setText(String.valueOf(wpwInt));
@@ -281,7 +281,7 @@ public final class NewClothingActivity extends AppCompatActivity {
             }
             imageChanged = true;
             super.onActivityResult(requestCode,resultCode,data);
-        }else if(mRequestCode==1&&newImage==null){
+        }else if(mRequestCode==ToolbarActivity.NEW_CLOTHING&&newImage==null){
             Intent returnIntent = new Intent();
             setResult(Activity.RESULT_CANCELED, returnIntent);
             finish();

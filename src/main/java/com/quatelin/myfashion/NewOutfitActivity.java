@@ -45,7 +45,7 @@ public final class NewOutfitActivity extends AppCompatActivity {
 
         final Button doneBtn = (Button) findViewById(R.id.doneAbb);
         if (doneBtn != null) {
-            if (mRequestCode == 4) {
+            if (mRequestCode == ToolbarActivity.NEW_OUTFIT) {
                 doneBtn.setOnClickListener(new View.OnClickListener() {
                     @Override
                     public void onClick(View v) {
@@ -63,7 +63,7 @@ public final class NewOutfitActivity extends AppCompatActivity {
                 });
                 doneBtn.setEnabled(false);
             }
-            else if (mRequestCode == 6) {
+            else if (mRequestCode == ToolbarActivity.EDIT_OUTFIT) {
                 doneBtn.setOnClickListener(new View.OnClickListener() {
                     @Override
                     public void onClick(View v) {
@@ -113,7 +113,7 @@ public final class NewOutfitActivity extends AppCompatActivity {
                 }
             });
 
-            if (mRequestCode == 6) {
+            if (mRequestCode == ToolbarActivity.EDIT_OUTFIT) {
                 selectedCategory = GlobalVariables.getShared().categories.get(b.getInt("categoryIndex"));
                 clothingOriginallySelected = b.getIntegerArrayList("clothingOriginallySelected");
                 seasonsOriginallySelected = b.getBooleanArray("seasons");
@@ -275,7 +275,7 @@ public final class NewOutfitActivity extends AppCompatActivity {
     private void openClothingSelection() {
         Intent newOutfitIntent = new Intent(NewOutfitActivity.this, SelectClothingForOutfit.class);
         if (clothing.size() > 0) {
-            newOutfitIntent.putExtra("requestCode", 6);
+            newOutfitIntent.putExtra("requestCode", ToolbarActivity.EDIT_OUTFIT);
             ArrayList<Integer> clothes = new ArrayList<>();
             for (Clothing c : clothing) {
                 clothes.add(GlobalVariables.getShared().clothes.indexOf(c));
@@ -283,7 +283,7 @@ public final class NewOutfitActivity extends AppCompatActivity {
             newOutfitIntent.putIntegerArrayListExtra("clothes", clothes);
         }
         else {
-            newOutfitIntent.putExtra("requestCode", 4);
+            newOutfitIntent.putExtra("requestCode", ToolbarActivity.NEW_OUTFIT);
         }
         startActivityForResult(newOutfitIntent, mRequestCode);
     }

@@ -1,5 +1,6 @@
 package com.quatelin.myfashion;
 
+import android.graphics.Color;
 import android.os.Build;
 import android.os.Bundle;
 import android.support.v7.app.AppCompatActivity;
@@ -15,8 +16,8 @@ public final class OutfitZoomActivity extends AppCompatActivity {
         this.getWindow().requestFeature(Window.FEATURE_ACTION_BAR);
         getSupportActionBar().hide();        //hide the title bar
         setContentView(R.layout.activity_outfit_zoom);
-        if (Build.VERSION.SDK_INT >= 21) {
-            this.getWindow().setStatusBarColor(0xff000000);
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
+            this.getWindow().setStatusBarColor(Color.BLACK);
         }
         Bundle extras = getIntent().getExtras();
 

@@ -30,7 +30,7 @@ public final class OutfitZoomAllowsEditActivity extends AppCompatActivity {
         getWindow().requestFeature(Window.FEATURE_ACTION_BAR);
         getSupportActionBar().hide();
         setContentView(R.layout.activity_outfit_zoom_allows_edit);
-        if (Build.VERSION.SDK_INT >= 21) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
             Window window = getWindow();
             window.setStatusBarColor(Color.BLACK);
         }
@@ -48,7 +48,7 @@ public final class OutfitZoomAllowsEditActivity extends AppCompatActivity {
                 @Override
                 public void onClick(View v) {
                     Intent newClothingIntent = new Intent(OutfitZoomAllowsEditActivity.this, NewOutfitActivity.class);
-                    newClothingIntent.putExtra("requestCode", 6);
+                    newClothingIntent.putExtra("requestCode", ToolbarActivity.EDIT_OUTFIT);
 
                     ArrayList<Clothing> outfitClothing = GlobalVariables.getShared().ownedOutfits.get(entryPos).getClothes();
                     ArrayList<Integer> clothingOriginallySelected = new ArrayList<>();
@@ -63,7 +63,7 @@ public final class OutfitZoomAllowsEditActivity extends AppCompatActivity {
 
                     newClothingIntent.putExtra("seasons", GlobalVariables.getShared().ownedOutfits.get(entryPos).getSeasonsAsArray());
 
-                    startActivityForResult(newClothingIntent, 6);
+                    startActivityForResult(newClothingIntent, ToolbarActivity.EDIT_OUTFIT);
 
                 }
             });
@@ -121,7 +121,7 @@ public final class OutfitZoomAllowsEditActivity extends AppCompatActivity {
                                  int resultCode,
                                  Intent data) {
 
-        if (requestCode == 6) {
+        if (requestCode == ToolbarActivity.EDIT_OUTFIT) {
             if (resultCode == RESULT_OK) {
                 Intent returnIntent = new Intent();
 

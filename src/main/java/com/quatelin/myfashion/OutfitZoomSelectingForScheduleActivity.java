@@ -22,7 +22,7 @@ public class OutfitZoomSelectingForScheduleActivity extends AppCompatActivity {
         getSupportActionBar().hide();
         setContentView(R.layout.activity_outfit_zoom_selecting_for_schedule);
 
-        if (Build.VERSION.SDK_INT >= 21) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
             Window window = getWindow();
             window.setStatusBarColor(Color.BLACK);
         }

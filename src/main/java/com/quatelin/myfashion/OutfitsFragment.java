@@ -240,7 +240,7 @@ public final class OutfitsFragment extends Fragment {
                 public void onItemClick(AdapterView<?> parent, View v, int position, long id) {
                     Intent i = new Intent(getActivity(), OutfitZoomAllowsEditActivity.class);
                     i.putExtra("entryPos", (Serializable) outfitsToDisplay.get(position));
-                    getActivity().startActivityForResult(i, 5);
+                    getActivity().startActivityForResult(i, ToolbarActivity.SELECT_OUTFIT);
                 }
             });
         }

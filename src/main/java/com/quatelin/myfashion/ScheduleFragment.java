@@ -277,7 +277,7 @@ public final class ScheduleFragment extends Fragment {
                 Intent i = new Intent(getActivity(), OutfitZoomActivity.class);
                 GlobalVariables.guaranteeOwnedOutfitsIsInitialized();
                 i.putExtra("entryPos", GlobalVariables.getShared().ownedOutfits.indexOf(mOutfit));
-                getActivity().startActivityForResult(i, 7);
+                getActivity().startActivityForResult(i, ToolbarActivity.SCHEDULE_ZOOM_OUTFIT);
             }
         }
 
@@ -297,7 +297,7 @@ public final class ScheduleFragment extends Fragment {
                 Intent i = new Intent(getActivity(), ClothingZoomActivity.class);
                 mClothes[position-1].getLargeThumbnail();
                 i.putExtra("uuid", mClothes[position-1].getKey());
-                getActivity().startActivityForResult(i, 8);
+                getActivity().startActivityForResult(i, ToolbarActivity.SCHEDULE_ZOOM_CLOTHING);
             }
         }
     }
@@ -376,7 +376,7 @@ public final class ScheduleFragment extends Fragment {
                                 case 0: {//Select
                                     Intent selectNewIntent = new Intent(getActivity(), SelectNewOutfitActivity.class);
                                     selectNewIntent.putExtra("scheduleEntryPos", scheduleEntryPosition);
-                                    startActivityForResult(selectNewIntent, 10);
+                                    startActivityForResult(selectNewIntent, ToolbarActivity.SELECT_OUTFIT_FOR_SCHEDULE);
                                     dialog.dismiss();
                                     break;
                                 }
@@ -1041,7 +1041,7 @@ public final class ScheduleFragment extends Fragment {
         }
 
         private Date getDateFromStringMinusLaundryDay(String string) throws ParseException {
-            SimpleDateFormat formatter = new SimpleDateFormat("EEE, dd MMM", getResources().getConfiguration().locale);
+            SimpleDateFormat formatter = new SimpleDateFormat(Schedule.dateFormat, getResources().getConfiguration().locale);
             String stringDate = string.replace(getResources().getString(R.string.laundry_day) + " - ", "");
             Calendar c = Calendar.getInstance();
             if (stringDate.equals(getString(R.string.today))) {

@@ -51,8 +51,8 @@ public final class SelectClothingForOutfit extends AppCompatActivity {
         final Bundle b = getIntent().getExtras();
         mRequestCode = (Integer)b.get("requestCode");
 
-        // Previously-selected clothing (only exists if "requestCode" is INTENT_REQUEST_CODE_FOR_EDIT_OUTFITS)
-        if(mRequestCode == 6) {
+        // Previously-selected clothing (only exists if "requestCode" is ToolbarActivity.EDIT_OUTFIT)
+        if(mRequestCode == ToolbarActivity.EDIT_OUTFIT) {
             final ArrayList<Integer> clothes = b.getIntegerArrayList("clothes");
             for (final int i : clothes) {
                 clothingSelected.add(i);
@@ -102,7 +102,7 @@ public final class SelectClothingForOutfit extends AppCompatActivity {
                     finish();
                 }
             });
-            doneBtn.setEnabled(mRequestCode == 6);
+            doneBtn.setEnabled(mRequestCode == ToolbarActivity.EDIT_OUTFIT);
         }
     }
 

@@ -34,7 +34,7 @@ public class SelectNewOutfitActivity extends AppCompatActivity {
                 public void onItemClick(final AdapterView<?> parent, final View v, final int position, final long id) {
                     final Intent i = new Intent(activity, OutfitZoomSelectingForScheduleActivity.class);
                     i.putExtra("entryPos", OutfitsFragment.getFromOutfitsToDisplay(position));
-                    startActivityForResult(i, 10);
+                    startActivityForResult(i, ToolbarActivity.SELECT_OUTFIT_FOR_SCHEDULE);
                 }
             });
         }
@@ -43,7 +43,7 @@ public class SelectNewOutfitActivity extends AppCompatActivity {
     @Override
     public void onActivityResult(int requestCode, int resultCode, Intent data) {
         // Requested data
-        if (resultCode == RESULT_OK && requestCode == 10) {
+        if (resultCode == RESULT_OK && requestCode == ToolbarActivity.SELECT_OUTFIT_FOR_SCHEDULE) {
             // Store outfit in schedule entry
             final int entryPos = data.getIntExtra("entryPos", 0);
             GlobalVariables.getShared().schedule[scheduleEntryPos].setOutfit(GlobalVariables.getShared().ownedOutfits.get(entryPos));

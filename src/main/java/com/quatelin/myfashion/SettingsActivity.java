@@ -562,14 +562,14 @@ public final class SettingsActivity extends AppCompatActivity {
                 rowView = getInflatedLayoutForType(type, parent);
             } else if (convertView.findViewById(R.id.settingCellText) != null) { // DIVIDERS don't have this view
                 // Convert the view to a CELL if it was not one already
-                if (type == 0) {
+                if (type == CELL) {
                     rowView = convertView;
                 } else {
                     rowView = getInflatedLayoutForType(type, parent);
                 }
             } else {
                 // Convert the view to a DIVIDER if it was not one already
-                if (type == 1) {
+                if (type == DIVIDER) {
                     rowView = convertView;
                 } else {
                     rowView = getInflatedLayoutForType(type, parent);

@@ -136,7 +136,7 @@ public final class ToolbarActivity extends AppCompatActivity {
                 public void onClick(View v) {
                     // add new clothing
 
-                    if (Build.VERSION.SDK_INT < 23) {
+                    if (Build.VERSION.SDK_INT < Build.VERSION_CODES.M) {
                         openNewClothing();
 
                     } else {
@@ -938,7 +938,7 @@ public final class ToolbarActivity extends AppCompatActivity {
 
     private Date getDateFromStringMinusLaundryDay(String date) throws ParseException {
 
-        SimpleDateFormat formatter = new SimpleDateFormat("EEE, dd MMM", getResources().getConfiguration().locale);
+        SimpleDateFormat formatter = new SimpleDateFormat(Schedule.dateFormat, getResources().getConfiguration().locale);
 
         // strip the string of the laundry day and return a date
         String stringDate = date.replace(getResources().getString(R.string.laundry_day) + " - ", "");
