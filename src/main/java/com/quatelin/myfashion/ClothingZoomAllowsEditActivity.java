@@ -142,7 +142,7 @@ public final class ClothingZoomAllowsEditActivity extends AppCompatActivity {
 				}
 
 				//Update image
-				if (Boolean.valueOf(data.getBooleanExtra("imageChanged",false))){
+				if (data.getBooleanExtra("imageChanged",false)){
 					Bitmap newImage = GlobalVariables.getShared().largeThumbnailCache.get(GlobalVariables.getShared().clothes.get(entryPos).getKey());
 
 					Display display = this.getWindowManager().getDefaultDisplay();

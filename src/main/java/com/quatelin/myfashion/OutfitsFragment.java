@@ -25,7 +25,6 @@ import com.quatelin.db.Clothing;
 import com.quatelin.db.GlobalVariables;
 import com.quatelin.db.Outfit;
 
-import java.io.Serializable;
 import java.lang.ref.WeakReference;
 import java.util.ArrayList;
 import java.util.Arrays;
@@ -239,7 +238,7 @@ public final class OutfitsFragment extends Fragment {
             ((GridView)getActivity().findViewById(R.id.outfitsGridView)).setOnItemClickListener(new AdapterView.OnItemClickListener() {
                 public void onItemClick(AdapterView<?> parent, View v, int position, long id) {
                     Intent i = new Intent(getActivity(), OutfitZoomAllowsEditActivity.class);
-                    i.putExtra("entryPos", (Serializable) outfitsToDisplay.get(position));
+                    i.putExtra("entryPos", outfitsToDisplay.get(position));
                     getActivity().startActivityForResult(i, ToolbarActivity.SELECT_OUTFIT);
                 }
             });
@@ -473,7 +472,7 @@ public final class OutfitsFragment extends Fragment {
 
         @Override
         public long getItemId(int position) {
-            return (long) position;
+            return position;
         }
 
         @Override

@@ -764,7 +764,7 @@ public final class ScheduleFragment extends Fragment {
 
                 GridLayoutManager layoutManager = new GridLayoutManager(mContext, 1, GridLayoutManager.HORIZONTAL, false);
                 scheduleEntryRecyclerView.setLayoutManager(layoutManager);
-                ((GridLayoutManager) scheduleEntryRecyclerView.getLayoutManager()).scrollToPositionWithOffset(0, entryAdapters[position].persistedScrollPosition);
+                layoutManager.scrollToPositionWithOffset(0, entryAdapters[position].persistedScrollPosition);
             }
 
             return rowView;

@@ -439,7 +439,7 @@ public final class ToolbarActivity extends AppCompatActivity {
             case SELECT_CLOTHING:
                 if (resultCode == Activity.RESULT_OK) {
                     // If an edit was made to a clothing item, then redraw all the clothing in the ClothesFragment
-                    Boolean editing = (Boolean)data.getBooleanExtra("editing", false);
+                    boolean editing = data.getBooleanExtra("editing", false);
                     if (editing) {
                         clothesFragment.refreshClothingDisplayed();
 
@@ -577,7 +577,7 @@ public final class ToolbarActivity extends AppCompatActivity {
             case SELECT_OUTFIT:
                 if (resultCode == Activity.RESULT_OK) {
                     // If an edit was made, then redraw all of the outfits in the OutfitsFragment
-                    Boolean editing = (Boolean)data.getBooleanExtra("editing", false);
+                    boolean editing = data.getBooleanExtra("editing", false);
                     if (editing) {
                         outfitsFragment.refreshOutfitsBeingDisplayed();
 
@@ -646,7 +646,7 @@ public final class ToolbarActivity extends AppCompatActivity {
             case SHOW_SETTINGS:
                 if (resultCode == Activity.RESULT_OK) {
 
-                    Boolean needToCallOpenSchedule = (Boolean) data.getBooleanExtra("needToCallOpenSchedule", false);
+                    boolean needToCallOpenSchedule = data.getBooleanExtra("needToCallOpenSchedule", false);
                     if (needToCallOpenSchedule) {
                         openSchedule();
                     }
