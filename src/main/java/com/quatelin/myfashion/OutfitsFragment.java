@@ -47,8 +47,7 @@ public final class OutfitsFragment extends Fragment {
     public View onCreateView(LayoutInflater inflater, ViewGroup container,
                              Bundle savedInstanceState) {
         // Inflate the layout for this fragment
-        View rootView = inflater.inflate(R.layout.fragment_outfits, container, false);
-        return rootView;
+        return inflater.inflate(R.layout.fragment_outfits, container, false);
     }
 
     @Override
@@ -433,8 +432,7 @@ public final class OutfitsFragment extends Fragment {
                 i--;
             }
             else if(outfitsToDisplay.get(i) > displayValue){
-                int newValue = outfitsToDisplay.get(i);
-                outfitsToDisplay.set(i, newValue - 1);
+                outfitsToDisplay.set(i, outfitsToDisplay.get(i) - 1);
             }
         }
     }

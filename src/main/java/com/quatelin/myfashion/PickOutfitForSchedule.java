@@ -99,7 +99,7 @@ final class PickOutfitForSchedule {
                         weights[i] = (0.25)*(-i + pickableIndices)/sumOfAllProbabilities;
                     }
 
-                    double pickedWeight = Math.random() * 1.0;
+                    double pickedWeight = Math.random();
                     double testedWeights = 0;
                     for (int i = 0; i < pickableIndices; i++) {
                         testedWeights += weights[i];

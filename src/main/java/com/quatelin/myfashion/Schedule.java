@@ -142,8 +142,6 @@ public final class Schedule {
             }
         }
 
-        boolean result;
-
         // Determine if the generation was successful or unsuccessful.
         if (tmpScheduleHasNoNullValues(tmpSchedule)) {
             // If the generation was successful, store the temporary to the class variables.
@@ -201,16 +199,15 @@ public final class Schedule {
             }
             GlobalVariables.getShared().genOutfits = tmpGenOutfits;
 
-            result = true;
+            return true;
         } else {
             // If the generation was unsuccessful, revert the clothing values.
             for (Clothing clothing : GlobalVariables.getShared().clothes) {
                 clothing.setGenCurrentWpw(clothing.tmpWpw);
             }
 
-            result = false;
+            return false;
         }
-        return result;
     }
 
     public static boolean generate(int startingFrom) {
@@ -388,16 +385,12 @@ public final class Schedule {
      * @return true if there are no null values, false if any value is null.
      */
     private static boolean tmpScheduleHasNoNullValues(Outfit[] schedule) {
-        boolean result;
-
         for (int i = 0; i < schedule.length; i++) {
             if (schedule[i] == null) {
-                result = false;
-                return result;
+                return false;
             }
         }
-        result = true;
-        return result;
+        return true;
     }
 
     /**

@@ -774,9 +774,7 @@ public final class SettingsActivity extends AppCompatActivity {
                         final String weeksBetweenTitle = settingEntriesText[position - 4];
                         textView.setText(weeksBetweenTitle);
                         summaryText.setHeight(pxRegularSummaryHeight);
-                        String weeksBetweenText;
-                        weeksBetweenText = String.valueOf(GlobalVariables.getShared().getWeeksBetweenLaundryDays());
-                        summaryText.setText(weeksBetweenText);
+                        summaryText.setText(String.valueOf(GlobalVariables.getShared().getWeeksBetweenLaundryDays()));
                         // Clicking on "Weeks Between" opens the weeks between popup
                         rowView.setOnClickListener(new View.OnClickListener() {
                             @Override

@@ -728,7 +728,7 @@ public final class ToolbarActivity extends AppCompatActivity {
             if (entry != null) {
 
                 // determine the difference between the current day and the scheduled day
-                Date scheduleDate = getDateFromStringMinusLaundryDay(GlobalVariables.getShared().schedule[2].getTitle());
+                Date scheduleDate = getDateFromStringMinusLaundryDay(entry.getTitle());
 
                 long duration = Schedule.getDate(2).getTime() - scheduleDate.getTime();
                 int dateDifference = (int) TimeUnit.MILLISECONDS.toDays(duration);
