@@ -23,7 +23,7 @@ public class DirtyOutfit {
     private Long globalVariables__resolvedKey;
 
     private GlobalVariables globalVariablesGen;
-    private Long globalVariablesGenId__resolvedKey;
+    private Long globalVariablesGen__resolvedKey;
 
     private Outfit outfit;
     private transient DaoSession daoSession;
@@ -178,7 +178,7 @@ public class DirtyOutfit {
     /** To-one relationship, resolved on first access. */
     public GlobalVariables getGlobalVariablesGen() {
         Long __key = this.globalVariablesGenId;
-        if (globalVariablesGenId__resolvedKey == null || !globalVariablesGenId__resolvedKey.equals(__key)) {
+        if (globalVariablesGen__resolvedKey == null || !globalVariablesGen__resolvedKey.equals(__key)) {
             if (daoSession == null) {
                 throw new DaoException("Entity is detached from DAO context");
             }
@@ -186,7 +186,7 @@ public class DirtyOutfit {
             GlobalVariables globalVariablesGenNew = targetDao.load(__key);
             synchronized (this) {
                 globalVariablesGen = globalVariablesGenNew;
-            	globalVariablesGenId__resolvedKey = __key;
+            	globalVariablesGen__resolvedKey = __key;
             }
         }
         return globalVariablesGen;
@@ -196,7 +196,7 @@ public class DirtyOutfit {
         synchronized (this) {
             this.globalVariablesGen = globalVariablesGen;
             globalVariablesGenId = globalVariablesGen == null ? null : globalVariablesGen.getId();
-            globalVariablesGenId__resolvedKey = globalVariablesGenId;
+            globalVariablesGen__resolvedKey = globalVariablesGenId;
         }
     }
 

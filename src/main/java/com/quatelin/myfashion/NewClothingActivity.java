@@ -344,14 +344,14 @@ public final class NewClothingActivity extends AppCompatActivity {
 
 
     private int getWpwPicked(){
-        TextView wpvtv = (TextView) findViewById(R.id.numberPickerTextView);
+        TextView wpwTextView = (TextView) findViewById(R.id.numberPickerTextView);
 
-        String wpv = String.valueOf(wpvtv.getText());
+        String wpwText = String.valueOf(wpwTextView.getText());
         int wpwVal;
-        if(wpv.equals("∞")){
+        if(wpwText.equals("∞")){
             wpwVal = INFINITY_WPW;
         }else{
-            wpwVal = Integer.valueOf(wpv);
+            wpwVal = Integer.valueOf(wpwText);
         }
         return wpwVal;
     }

@@ -74,10 +74,10 @@ public final class NewOutfitActivity extends AppCompatActivity {
                             clothes.add(GlobalVariables.getShared().clothes.indexOf(c));
                         }
                         ArrayList<Integer> clothesToDelete = new ArrayList<>();
-                        for (int clothing : clothingOriginallySelected) {
-                            int index = clothes.indexOf(clothing);
+                        for (int clothingIndex : clothingOriginallySelected) {
+                            int index = clothes.indexOf(clothingIndex);
                             if (index == -1) {
-                                clothesToDelete.add(clothing);
+                                clothesToDelete.add(clothingIndex);
                             }
                             else {
                                 clothes.remove(index);
@@ -273,19 +273,19 @@ public final class NewOutfitActivity extends AppCompatActivity {
     }
 
     private void openClothingSelection() {
-        Intent newOutfitIntent = new Intent(NewOutfitActivity.this, SelectClothingForOutfit.class);
+        Intent selectClothingIntent = new Intent(NewOutfitActivity.this, SelectClothingForOutfit.class);
         if (clothing.size() > 0) {
-            newOutfitIntent.putExtra("requestCode", ToolbarActivity.EDIT_OUTFIT);
+            selectClothingIntent.putExtra("requestCode", ToolbarActivity.EDIT_OUTFIT);
             ArrayList<Integer> clothes = new ArrayList<>();
             for (Clothing c : clothing) {
                 clothes.add(GlobalVariables.getShared().clothes.indexOf(c));
             }
-            newOutfitIntent.putIntegerArrayListExtra("clothes", clothes);
+            selectClothingIntent.putIntegerArrayListExtra("clothes", clothes);
         }
         else {
-            newOutfitIntent.putExtra("requestCode", ToolbarActivity.NEW_OUTFIT);
+            selectClothingIntent.putExtra("requestCode", ToolbarActivity.NEW_OUTFIT);
         }
-        startActivityForResult(newOutfitIntent, mRequestCode);
+        startActivityForResult(selectClothingIntent, mRequestCode);
     }
 
     private void refreshDoneButton() {

@@ -133,36 +133,36 @@ public class OutfitCollage extends ViewGroup {
                 canvas.drawRect(seasonRects[3][3], winterPaint);
                 break;
             case 3:
-                Boolean flag01 = false;
-                Boolean flag02 = false;
+                Boolean firstThirdFilled = false;
+                Boolean secondThirdFilled = false;
                 if (mSeasons[0]) {
                     canvas.drawRect(seasonRects[2][0], springPaint);
-                    flag01 = true;
+                    firstThirdFilled = true;
                 }
                 if (mSeasons[1]) {
-                    if (flag01) {
+                    if (firstThirdFilled) {
                         canvas.drawRect(seasonRects[2][1], summerPaint);
-                        flag02 = true;
+                        secondThirdFilled = true;
                     } else {
                         canvas.drawRect(seasonRects[2][0], summerPaint);
-                        flag01 = true;
+                        firstThirdFilled = true;
                     }
                 }
                 if (mSeasons[2]) {
-                    if (flag02)
+                    if (secondThirdFilled)
                         canvas.drawRect(seasonRects[2][2], fallPaint);
-                    else if (flag01) {
+                    else if (firstThirdFilled) {
                         canvas.drawRect(seasonRects[2][1], fallPaint);
-                        flag02 = true;
+                        secondThirdFilled = true;
                     } else {
                         canvas.drawRect(seasonRects[2][0], fallPaint);
-                        flag01 = true;
+                        firstThirdFilled = true;
                     }
                 }
                 if (mSeasons[3]) {
-                    if (flag02)
+                    if (secondThirdFilled)
                         canvas.drawRect(seasonRects[2][2], winterPaint);
-                    else if (flag01)
+                    else if (firstThirdFilled)
                         canvas.drawRect(seasonRects[2][1], winterPaint);
                     else {
                         canvas.drawRect(seasonRects[2][0], winterPaint);
@@ -170,29 +170,29 @@ public class OutfitCollage extends ViewGroup {
                 }
                 break;
             case 2:
-                Boolean flag1 = false;
+                Boolean firstHalfFilled = false;
                 if (mSeasons[0]) {
                     canvas.drawRect(seasonRects[1][0], springPaint);
-                    flag1 = true;
+                    firstHalfFilled = true;
                 }
                 if (mSeasons[1]) {
-                    if (flag1) {
+                    if (firstHalfFilled) {
                         canvas.drawRect(seasonRects[1][1], summerPaint);
                     } else {
                         canvas.drawRect(seasonRects[1][0], summerPaint);
-                        flag1 = true;
+                        firstHalfFilled = true;
                     }
                 }
                 if (mSeasons[2]) {
-                    if (flag1) {
+                    if (firstHalfFilled) {
                         canvas.drawRect(seasonRects[1][1], fallPaint);
                     } else {
                         canvas.drawRect(seasonRects[1][0], fallPaint);
-                        flag1 = true;
+                        firstHalfFilled = true;
                     }
                 }
                 if (mSeasons[3]) {
-                    if (flag1) {
+                    if (firstHalfFilled) {
                         canvas.drawRect(seasonRects[1][1], winterPaint);
                     } else {
                         canvas.drawRect(seasonRects[1][0], winterPaint);

@@ -47,8 +47,8 @@ public final class OutfitZoomAllowsEditActivity extends AppCompatActivity {
 
                 @Override
                 public void onClick(View v) {
-                    Intent newClothingIntent = new Intent(OutfitZoomAllowsEditActivity.this, NewOutfitActivity.class);
-                    newClothingIntent.putExtra("requestCode", ToolbarActivity.EDIT_OUTFIT);
+                    Intent editOutfitIntent = new Intent(OutfitZoomAllowsEditActivity.this, NewOutfitActivity.class);
+                    editOutfitIntent.putExtra("requestCode", ToolbarActivity.EDIT_OUTFIT);
 
                     ArrayList<Clothing> outfitClothing = GlobalVariables.getShared().ownedOutfits.get(entryPos).getClothes();
                     ArrayList<Integer> clothingOriginallySelected = new ArrayList<>();
@@ -57,13 +57,13 @@ public final class OutfitZoomAllowsEditActivity extends AppCompatActivity {
                         clothingOriginallySelected.add(index);
                     }
                     int categoryIndex = GlobalVariables.getShared().categories.indexOf(GlobalVariables.getShared().ownedOutfits.get(entryPos).getCategory());
-                    newClothingIntent.putExtra("categoryIndex", categoryIndex);
+                    editOutfitIntent.putExtra("categoryIndex", categoryIndex);
 
-                    newClothingIntent.putIntegerArrayListExtra("clothingOriginallySelected", clothingOriginallySelected);
+                    editOutfitIntent.putIntegerArrayListExtra("clothingOriginallySelected", clothingOriginallySelected);
 
-                    newClothingIntent.putExtra("seasons", GlobalVariables.getShared().ownedOutfits.get(entryPos).getSeasonsAsArray());
+                    editOutfitIntent.putExtra("seasons", GlobalVariables.getShared().ownedOutfits.get(entryPos).getSeasonsAsArray());
 
-                    startActivityForResult(newClothingIntent, ToolbarActivity.EDIT_OUTFIT);
+                    startActivityForResult(editOutfitIntent, ToolbarActivity.EDIT_OUTFIT);
 
                 }
             });

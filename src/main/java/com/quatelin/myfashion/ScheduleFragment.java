@@ -69,13 +69,13 @@ public final class ScheduleFragment extends Fragment {
                 @Override
                 public void onMovedToScrapHeap(View view) {
                     RecyclerView scheduleEntryRecyclerView = (RecyclerView) view.findViewById(R.id.scheduleEntryRecyclerView);
-                    View v =  scheduleEntryRecyclerView.getChildAt(0);
-                    int i = 0;
-                    if (v != null) {
-                        i = v.getLeft() - scheduleEntryRecyclerView.getPaddingLeft();
+                    View firstChild =  scheduleEntryRecyclerView.getChildAt(0);
+                    int scrollOffset = 0;
+                    if (firstChild != null) {
+                        scrollOffset = firstChild.getLeft() - scheduleEntryRecyclerView.getPaddingLeft();
                     }
 
-                    ((EntryAdapter) scheduleEntryRecyclerView.getAdapter()).persistedScrollPosition = i;
+                    ((EntryAdapter) scheduleEntryRecyclerView.getAdapter()).persistedScrollOffset = scrollOffset;
                 }
             });
         }
@@ -129,7 +129,7 @@ public final class ScheduleFragment extends Fragment {
     }
 
     final class EntryAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> {
-        private int persistedScrollPosition = 0;
+        private int persistedScrollOffset = 0;
 
         private static final int OUTFIT_TYPE = 0;
         private static final int CLOTHING_TYPE = 1;
@@ -336,10 +336,10 @@ public final class ScheduleFragment extends Fragment {
                     .getSystemService(Context.LAYOUT_INFLATER_SERVICE);
             rowView = inflater.inflate(R.layout.schedule_list_view_cell, parent, false);
 
-            TextView mTextView = (TextView) rowView.findViewById(R.id.scheduleEntryTitle);
+            TextView titleTextView = (TextView) rowView.findViewById(R.id.scheduleEntryTitle);
             final String title = GlobalVariables.getShared().schedule[scheduleEntryPosition].getTitle();
-            mTextView.setText(title);
-            mTextView.setOnClickListener(new View.OnClickListener() {
+            titleTextView.setText(title);
+            titleTextView.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
                     String[] options;
@@ -764,7 +764,7 @@ public final class ScheduleFragment extends Fragment {
 
                 GridLayoutManager layoutManager = new GridLayoutManager(mContext, 1, GridLayoutManager.HORIZONTAL, false);
                 scheduleEntryRecyclerView.setLayoutManager(layoutManager);
-                layoutManager.scrollToPositionWithOffset(0, entryAdapters[position].persistedScrollPosition);
+                layoutManager.scrollToPositionWithOffset(0, entryAdapters[position].persistedScrollOffset);
             }
 
             return rowView;
@@ -789,7 +789,7 @@ public final class ScheduleFragment extends Fragment {
                 int res[] = new int[]{Integer.parseInt(stringPos[0]), Integer.parseInt(stringPos[1]), -1};
 
                 int scheduleEntryPosition = res[0];
-                int option = res[1];
+                int moveToPosition = res[1];
 
                 Date moveFromDate = null;
                 if (GlobalVariables.getShared().schedule[scheduleEntryPosition].getTitle().equals(getString(R.string.today))) {
@@ -805,13 +805,13 @@ public final class ScheduleFragment extends Fragment {
                 }
 
                 Date moveToDate = null;
-                if (GlobalVariables.getShared().schedule[option].getTitle().equals(getString(R.string.today))) {
+                if (GlobalVariables.getShared().schedule[moveToPosition].getTitle().equals(getString(R.string.today))) {
                     moveToDate = makeDateImprecise(new Date());
-                } else if (GlobalVariables.getShared().schedule[option].getTitle().equals(getString(R.string.tomorrow))) {
+                } else if (GlobalVariables.getShared().schedule[moveToPosition].getTitle().equals(getString(R.string.tomorrow))) {
                     moveToDate = makeDateImprecise(Schedule.getDate(1));
                 } else {
                     try {
-                        moveToDate = makeDateImprecise(getDateFromStringMinusLaundryDay(GlobalVariables.getShared().schedule[option].getTitle()));
+                        moveToDate = makeDateImprecise(getDateFromStringMinusLaundryDay(GlobalVariables.getShared().schedule[moveToPosition].getTitle()));
                     } catch (ParseException e) {
                         e.printStackTrace();
                     }
@@ -821,7 +821,7 @@ public final class ScheduleFragment extends Fragment {
                     boolean addedExtra = addLaundryDay(moveToDate);
                     boolean addedSkip = removeLaundryDay(moveFromDate);
 
-                    int first = Math.min(scheduleEntryPosition, option);
+                    int first = Math.min(scheduleEntryPosition, moveToPosition);
                     boolean generated = false;
                     for (int i = 0; i < 5; ++i) {
                         generated = Schedule.generate(first);
@@ -860,14 +860,14 @@ public final class ScheduleFragment extends Fragment {
                 } else {
 
                     int scheduleEntryPosition = res[0];
-                    int option = res[1];
+                    int moveToPosition = res[1];
                     int first = res[2];
 
                     refreshScheduleRowAsync(scheduleEntryPosition, GlobalVariables.getShared().schedule[scheduleEntryPosition].getOutfit(), GlobalVariables.getShared().schedule[scheduleEntryPosition].getTitle());
-                    refreshScheduleRowAsync(option, GlobalVariables.getShared().schedule[option].getOutfit(), GlobalVariables.getShared().schedule[option].getTitle());
+                    refreshScheduleRowAsync(moveToPosition, GlobalVariables.getShared().schedule[moveToPosition].getOutfit(), GlobalVariables.getShared().schedule[moveToPosition].getTitle());
 
                     for (int i = first + 1; i < 30; ++i) {
-                        if (i != scheduleEntryPosition && i != option) {
+                        if (i != scheduleEntryPosition && i != moveToPosition) {
                             refreshScheduleRow(i, GlobalVariables.getShared().schedule[i].getOutfit());
                         }
                     }
@@ -1018,31 +1018,31 @@ public final class ScheduleFragment extends Fragment {
         }
 
         private String seasonName(int season) {
-            String season_name;
+            String name;
             switch (season) {
                 case 0: {//Spring
-                    season_name = getResources().getString(R.string.spring);
+                    name = getResources().getString(R.string.spring);
                     break;
                 }
                 case 1: {//Summer
-                    season_name = getResources().getString(R.string.summer);
+                    name = getResources().getString(R.string.summer);
                     break;
                 }
                 case 2: {//Fall
-                    season_name = getResources().getString(R.string.fall);
+                    name = getResources().getString(R.string.fall);
                     break;
                 }
                 default: {//Winter
-                    season_name = getResources().getString(R.string.winter);
+                    name = getResources().getString(R.string.winter);
                     break;
                 }
             }
-            return season_name;
+            return name;
         }
 
-        private Date getDateFromStringMinusLaundryDay(String string) throws ParseException {
+        private Date getDateFromStringMinusLaundryDay(String title) throws ParseException {
             SimpleDateFormat formatter = new SimpleDateFormat(Schedule.dateFormat, getResources().getConfiguration().locale);
-            String stringDate = string.replace(getResources().getString(R.string.laundry_day) + " - ", "");
+            String stringDate = title.replace(getResources().getString(R.string.laundry_day) + " - ", "");
             Calendar c = Calendar.getInstance();
             if (stringDate.equals(getString(R.string.today))) {
                 c.setTime(formatter.parse(formatter.format(new Date())));

@@ -207,10 +207,10 @@ public final class SelectClothingForOutfit extends AppCompatActivity {
             final LayoutInflater inflater = LayoutInflater.from(context);
 
             // Inflate the custom layout
-            final View contactView = inflater.inflate(R.layout.recycler_view_entry_image_view, parent, false);
+            final View entryView = inflater.inflate(R.layout.recycler_view_entry_image_view, parent, false);
 
             // Return a new holder instance
-            final ViewHolder viewHolder = new ViewHolder(contactView);
+            final ViewHolder viewHolder = new ViewHolder(entryView);
             return viewHolder;
         }
         @Override

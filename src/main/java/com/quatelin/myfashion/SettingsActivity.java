@@ -433,10 +433,10 @@ public final class SettingsActivity extends AppCompatActivity {
                 plusBtn.setOnClickListener(new View.OnClickListener() {
                     @Override
                     public void onClick(View v) {
-                        String wpwString = String.valueOf(numberPickerTextView.getText());
-                        int wpw = Integer.valueOf(wpwString);
-                        if (wpw < 10) {
-                            numberPickerTextView.setText(String.valueOf(wpw + 1));
+                        String weeksBetweenString = String.valueOf(numberPickerTextView.getText());
+                        int weeksBetween = Integer.valueOf(weeksBetweenString);
+                        if (weeksBetween < 10) {
+                            numberPickerTextView.setText(String.valueOf(weeksBetween + 1));
                         }
                     }
                 });
@@ -446,11 +446,11 @@ public final class SettingsActivity extends AppCompatActivity {
                 minusBtn.setOnClickListener(new View.OnClickListener() {
                     @Override
                     public void onClick(View v) {
-                        String wpwString = String.valueOf(numberPickerTextView.getText());
-                        if (!wpwString.equals("∞")) {
-                            int wpw = Integer.valueOf(wpwString);
-                            if (wpw > 1) {
-                                numberPickerTextView.setText(String.valueOf(wpw - 1));
+                        String weeksBetweenString = String.valueOf(numberPickerTextView.getText());
+                        if (!weeksBetweenString.equals("∞")) {
+                            int weeksBetween = Integer.valueOf(weeksBetweenString);
+                            if (weeksBetween > 1) {
+                                numberPickerTextView.setText(String.valueOf(weeksBetween - 1));
                             }
                         }
                     }
@@ -483,8 +483,8 @@ public final class SettingsActivity extends AppCompatActivity {
                 }
         );
 
-        AlertDialog deleteDialog = alertDialogBuilder.create();
-        deleteDialog.show();
+        AlertDialog weeksBetweenDialog = alertDialogBuilder.create();
+        weeksBetweenDialog.show();
     }
 
     private String seasonName(int season) {
@@ -561,14 +561,14 @@ public final class SettingsActivity extends AppCompatActivity {
                 // First time displaying the view
                 rowView = getInflatedLayoutForType(type, parent);
             } else if (convertView.findViewById(R.id.settingCellText) != null) { // DIVIDERS don't have this view
-                // Convert the view to a CELL if it was not one already
+                // The view is a CELL: reuse it for a CELL, else inflate a DIVIDER
                 if (type == CELL) {
                     rowView = convertView;
                 } else {
                     rowView = getInflatedLayoutForType(type, parent);
                 }
             } else {
-                // Convert the view to a DIVIDER if it was not one already
+                // The view is a DIVIDER: reuse it for a DIVIDER, else inflate a CELL
                 if (type == DIVIDER) {
                     rowView = convertView;
                 } else {
@@ -590,11 +590,11 @@ public final class SettingsActivity extends AppCompatActivity {
                         summaryText.setText("");
                         summaryText.setHeight(pxMargin);
                         // Clicking on "Add tag" opens the add tag popup
-                        final View view = rowView;
+                        final View addTagRow = rowView;
                         rowView.setOnClickListener(new View.OnClickListener() {
                             @Override
                             public void onClick(View v) {
-                                showAddDialog(true, view);
+                                showAddDialog(true, addTagRow);
                             }
                         });
                         break;
@@ -609,7 +609,7 @@ public final class SettingsActivity extends AppCompatActivity {
                         }
                         rowView.setEnabled(!deleteTagDisabled);
                         // Clicking on "Delete tag" opens the delete tag popup
-                        final View view2 = rowView; // for access inside onClick
+                        final View deleteTagRow = rowView; // for access inside onClick
                         rowView.setOnClickListener(new View.OnClickListener() {
                             @Override
                             public void onClick(View v) {
@@ -637,7 +637,7 @@ public final class SettingsActivity extends AppCompatActivity {
                                         }
                                         tag.delete();
                                         ClothesFragment.needsToReloadTags = true;
-                                        disableTagDeleting(view2);
+                                        disableTagDeleting(deleteTagRow);
                                         dialog.dismiss();
                                     }
                                 });
@@ -669,11 +669,11 @@ public final class SettingsActivity extends AppCompatActivity {
                         summaryText.setText("");
                         summaryText.setHeight(pxMargin);
                         // Clicking on "Add category" opens the add category popup
-                        final View view3 = rowView;
+                        final View addCategoryRow = rowView;
                         rowView.setOnClickListener(new View.OnClickListener() {
                             @Override
                             public void onClick(View v) {
-                                showAddDialog(false, view3);
+                                showAddDialog(false, addCategoryRow);
                             }
                         });
                         break;
@@ -688,7 +688,7 @@ public final class SettingsActivity extends AppCompatActivity {
                         }
                         rowView.setEnabled(!deleteCategoryDisabled);
                         // Clicking on "Delete category" opens the delete Category popup
-                        final View view4 = rowView;
+                        final View deleteCategoryRow = rowView;
                         rowView.setOnClickListener(new View.OnClickListener() {
                             @Override
                             public void onClick(View v) {
@@ -709,7 +709,7 @@ public final class SettingsActivity extends AppCompatActivity {
                                         }
                                         category.delete();
                                         OutfitsFragment.needsToReloadCategories = true;
-                                        disableCategoryDeleting(view4);
+                                        disableCategoryDeleting(deleteCategoryRow);
                                         dialog.dismiss();
                                     }
                                 });

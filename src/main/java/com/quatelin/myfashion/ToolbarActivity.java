@@ -328,9 +328,9 @@ public final class ToolbarActivity extends AppCompatActivity {
         hemisphereDialog.show();
     }
 
-    private String seasonName(int i) {
+    private String seasonName(int season) {
         String name;
-        switch (i) {
+        switch (season) {
             case 0:
                 name = getResources().getString(R.string.spring);
                 break;
@@ -466,8 +466,8 @@ public final class ToolbarActivity extends AppCompatActivity {
                                 if (outfit.getGlobalVariablesStartingId() != null && GlobalVariables.getShared().startingOutfits != null) GlobalVariables.getShared().startingOutfits.remove(outfit);
                                 if (outfit.getGlobalVariablesGenStartingId() != null && GlobalVariables.getShared().genStartingOutfits != null) GlobalVariables.getShared().genStartingOutfits.remove(outfit);
 
-                                for (ConnectionOutfitClothing clothing : outfit.getConnectionsToClothes()) {
-                                    clothing.delete();
+                                for (ConnectionOutfitClothing clothingConnection : outfit.getConnectionsToClothes()) {
+                                    clothingConnection.delete();
                                 }
 
                                 for (DirtyOutfit dirtyOutfit : outfit.getDirtyOutfitList()) {
@@ -503,8 +503,8 @@ public final class ToolbarActivity extends AppCompatActivity {
                         }
 
                         // delete the connections from tags_to_clothes between the deleted clothing and the tags
-                        for (ConnectionTagClothing clothing : GlobalVariables.getShared().clothes.get(entryPos).getConnectionsToTags()) {
-                            clothing.delete();
+                        for (ConnectionTagClothing tagConnection : GlobalVariables.getShared().clothes.get(entryPos).getConnectionsToTags()) {
+                            tagConnection.delete();
                         }
 
                         // Delete the clothing's thumbnail from the cache
@@ -594,8 +594,8 @@ public final class ToolbarActivity extends AppCompatActivity {
                         if (GlobalVariables.getShared().ownedOutfits.get(entryPos).getGlobalVariablesGenStartingId() != null && GlobalVariables.getShared().genStartingOutfits != null) GlobalVariables.getShared().genStartingOutfits.remove(GlobalVariables.getShared().ownedOutfits.get(entryPos));
 
                         // Remove connections from outfit to clothing
-                        for (ConnectionOutfitClothing clothing : GlobalVariables.getShared().ownedOutfits.get(entryPos).getConnectionsToClothes()) {
-                            clothing.delete();
+                        for (ConnectionOutfitClothing clothingConnection : GlobalVariables.getShared().ownedOutfits.get(entryPos).getConnectionsToClothes()) {
+                            clothingConnection.delete();
                         }
 
                         // Remove dirtyOutfits from the laundry
@@ -936,12 +936,12 @@ public final class ToolbarActivity extends AppCompatActivity {
         }
     }
 
-    private Date getDateFromStringMinusLaundryDay(String date) throws ParseException {
+    private Date getDateFromStringMinusLaundryDay(String title) throws ParseException {
 
         SimpleDateFormat formatter = new SimpleDateFormat(Schedule.dateFormat, getResources().getConfiguration().locale);
 
         // strip the string of the laundry day and return a date
-        String stringDate = date.replace(getResources().getString(R.string.laundry_day) + " - ", "");
+        String stringDate = title.replace(getResources().getString(R.string.laundry_day) + " - ", "");
 
         // returns a date with 1970 as the year.
         Calendar c = Calendar.getInstance();
