@@ -3,12 +3,10 @@ package com.quatelin.myfashion;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.Color;
-import android.graphics.Point;
 import android.os.Build;
 import android.os.Bundle;
 import android.support.v7.app.AppCompatActivity;
 import android.util.DisplayMetrics;
-import android.view.Display;
 import android.view.KeyEvent;
 import android.view.View;
 import android.view.Window;
@@ -144,10 +142,6 @@ public final class ClothingZoomAllowsEditActivity extends AppCompatActivity {
 				//Update image
 				if (data.getBooleanExtra("imageChanged",false)){
 					Bitmap newImage = GlobalVariables.getShared().largeThumbnailCache.get(GlobalVariables.getShared().clothes.get(entryPos).getKey());
-
-					Display display = this.getWindowManager().getDefaultDisplay();
-					Point size = new Point();
-					display.getSize(size);
 
 					DisplayMetrics metrics = new DisplayMetrics();
 					getWindowManager().getDefaultDisplay().getMetrics( metrics );

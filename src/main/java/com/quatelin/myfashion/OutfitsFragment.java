@@ -6,11 +6,9 @@ import android.content.Intent;
 import android.os.AsyncTask;
 import android.os.Bundle;
 import android.support.v4.app.Fragment;
-import android.util.DisplayMetrics;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
-import android.view.WindowManager;
 import android.widget.AbsListView;
 import android.widget.AdapterView;
 import android.widget.ArrayAdapter;
@@ -479,9 +477,6 @@ public final class OutfitsFragment extends Fragment {
 
             if(convertView == null){
                 outfitCollage = new OutfitCollage(mActivity);
-                final DisplayMetrics displayMetrics = new DisplayMetrics();
-                WindowManager wm = (WindowManager) mActivity.getSystemService(Context.WINDOW_SERVICE);
-                wm.getDefaultDisplay().getMetrics(displayMetrics);
                 int dimension = GlobalVariables.getShared().gridCellDimension;
                 AbsListView.LayoutParams layoutParams = new AbsListView.LayoutParams(dimension, dimension);
                 outfitCollage.setLayoutParams(layoutParams);
