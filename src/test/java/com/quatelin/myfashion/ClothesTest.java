@@ -36,7 +36,7 @@ import java.util.List;
 public class ClothesTest extends UserDriver {
     private static final int[] SEASONS = {R.id.springSeasonsButton, R.id.summerSeasonsButton, R.id.fallSeasonsButton, R.id.winterSeasonsButton};
 
-    /** Job 2: the first tag is selected at start; tapping tags toggles them and the grid shows clothes with any selected tag. */
+    /** The first tag is selected at start; tapping tags toggles them and the grid shows clothes with any selected tag. */
     @Test
     public void browseClothesByTags() {
         ToolbarActivity toolbar = launch();
@@ -63,7 +63,7 @@ public class ClothesTest extends UserDriver {
         assertGrid(toolbar, 2);
     }
 
-    /** Job 3: "+" asks for the camera, then photo, wears-per-wash, info toast, tags, done; stored and shown. */
+    /** "+" asks for the camera, then photo, wears-per-wash, info toast, tags, done; stored and shown. */
     @Test
     public void addClothingStoresAndShowsIt() {
         ToolbarActivity toolbar = launch();
@@ -114,7 +114,7 @@ public class ClothesTest extends UserDriver {
         assertEquals("999", rows("SELECT WPW FROM CLOTHING WHERE _id = 2").get(0));
     }
 
-    /** Job 4: tap a clothing, edit its tags, wpw and photo, then delete it. */
+    /** Tap a clothing, edit its tags, wpw and photo, then delete it. */
     @Test
     public void viewEditDeleteClothing() {
         ToolbarActivity toolbar = launch();

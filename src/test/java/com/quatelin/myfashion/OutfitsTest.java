@@ -25,7 +25,7 @@ import java.util.ArrayList;
 import java.util.Calendar;
 import java.util.List;
 
-/** Jobs 5-7: browse, add, view / edit / delete outfits; the duplicate-outfit rule and the delete cascade. */
+/** Browse, add, view / edit / delete outfits; the duplicate-outfit rule and the delete cascade. */
 public class OutfitsTest extends UserDriver {
 
     private static final int[] SEASONS = {R.id.springSeasonsButton, R.id.summerSeasonsButton, R.id.fallSeasonsButton, R.id.winterSeasonsButton};

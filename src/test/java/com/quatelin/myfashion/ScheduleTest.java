@@ -34,7 +34,7 @@ import java.util.Map;
 import java.util.Set;
 import java.util.function.BooleanSupplier;
 
-/** Jobs 8, 9 and 11 (generate the schedule, change a day, keep it current) and the laundry / generation rules. */
+/** Generating the schedule, changing a day, keeping it current, and the laundry / generation rules. */
 public class ScheduleTest extends UserDriver {
     private static final int[] SEASONS = {R.id.springSeasonsButton, R.id.summerSeasonsButton, R.id.fallSeasonsButton, R.id.winterSeasonsButton};
     private static final boolean[] ALL_SEASONS = {true, true, true, true};

@@ -25,7 +25,7 @@ import java.util.Arrays;
 import java.util.Calendar;
 import java.util.List;
 
-/** Job 10: the Schedule tab's gear opens the settings; what they change is stored and shown. */
+/** The Schedule tab's gear opens the settings; what they change is stored and shown. */
 public class SettingsTest extends UserDriver {
     // The settings list's rows
     static final int ADD_TAG = 1, DELETE_TAG = 2, RENAME_TAG = 3, ADD_CATEGORY = 5, DELETE_CATEGORY = 6,

@@ -19,7 +19,7 @@ import java.util.List;
 
 public class StartTest extends UserDriver {
 
-    /** Job 1: the first launch fills the DB and shows the empty schedule; a second launch reuses the rows. */
+    /** The first launch fills the DB and shows the empty schedule; a second launch reuses the rows. */
     @Test
     public void startCreatesDataOnceAndShowsEmptySchedule() throws Exception {
         ToolbarActivity toolbar = launch();
