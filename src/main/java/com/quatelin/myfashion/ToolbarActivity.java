@@ -658,7 +658,7 @@ public final class ToolbarActivity extends AppCompatActivity {
         }
     }
 
-    private int isOutfitUniqueSkipIndex(Set<Clothing> clothing, int index) {
+    private int indexOfSameOutfitSkipIndex(Set<Clothing> clothing, int index) {
 
         // check if outfit is the same as an existing outfit
         // Outfits are only unique if they don't include the same clothes. Outfits do not match
