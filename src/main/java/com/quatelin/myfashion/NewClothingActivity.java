@@ -72,9 +72,9 @@ public final class NewClothingActivity extends AppCompatActivity {
                     public void onClick(View v) {
 
                         //Creates a small square thumbnail of the image for the grid
-                        DisplayMetrics display = new DisplayMetrics();
-                        getWindowManager().getDefaultDisplay().getMetrics(display);
-                        float logicalDensity = display.density;
+                        DisplayMetrics metrics = new DisplayMetrics();
+                        getWindowManager().getDefaultDisplay().getMetrics(metrics);
+                        float logicalDensity = metrics.density;
                         int padding = (int) Math.ceil(5 * logicalDensity);
                         Bitmap smallThumbnailGridImage = Bitmap.createScaledBitmap(
                                 newImage, GlobalVariables.getShared().gridCellDimension - padding

@@ -210,8 +210,7 @@ public final class SelectClothingForOutfit extends AppCompatActivity {
             final View entryView = inflater.inflate(R.layout.recycler_view_entry_image_view, parent, false);
 
             // Return a new holder instance
-            final ViewHolder viewHolder = new ViewHolder(entryView);
-            return viewHolder;
+            return new ViewHolder(entryView);
         }
         @Override
         public void onBindViewHolder(final ViewHolder holder, final int position) {
