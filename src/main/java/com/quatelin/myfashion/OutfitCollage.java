@@ -111,12 +111,12 @@ public class OutfitCollage extends ViewGroup {
     protected final void onLayout(boolean changed, int left, int top, int right, int bottom) {
         for (int i = 0; i < this.getChildCount(); i++) {
             float dpMargin = 4 * mContext.getResources().getDisplayMetrics().density;
-            int padding = bgRect.left;
+            int paddingLeft = bgRect.left;
             int paddingTop = bgRect.top;
             this.getChildAt(i).layout(
-                    (int) Math.round((imagePositioning[this.getChildCount() - 1][i][0] * (bgRect.right - padding)) + padding + dpMargin),
+                    (int) Math.round((imagePositioning[this.getChildCount() - 1][i][0] * (bgRect.right - paddingLeft)) + paddingLeft + dpMargin),
                     (int) Math.round((imagePositioning[this.getChildCount() - 1][i][1] * (bgRect.bottom - paddingTop)) + paddingTop + dpMargin),
-                    (int) Math.round((imagePositioning[this.getChildCount() - 1][i][2] * (bgRect.right - padding)) + padding - dpMargin),
+                    (int) Math.round((imagePositioning[this.getChildCount() - 1][i][2] * (bgRect.right - paddingLeft)) + paddingLeft - dpMargin),
                     (int) Math.round((imagePositioning[this.getChildCount() - 1][i][3] * (bgRect.bottom - paddingTop)) + paddingTop - dpMargin));
         }
     }
