@@ -100,7 +100,7 @@ public class ScheduleTest extends UserDriver {
         assertTrue(select.isFinishing());
         Outfit chosen = globals().ownedOutfits.get(zoom.getIntent().getIntExtra("entryPos", -1));
         assertNotSame(today, chosen);
-        assertEquals(entry(chosen, "Today"), stored().get(0));
+        assertEquals(entry(chosen, title(0)), stored().get(0));
         assertEquals(1 + chosen.getClothes().size(), shownItems(0).getChildCount());
 
         // Generate from a category: the empty Lazy is refused, Fancy gives its only outfit
@@ -109,13 +109,13 @@ public class ScheduleTest extends UserDriver {
         assertTrue(snackbar().contains("Lazy " + app.getString(R.string.is_empty)));
         option(1, 1);
         tapRow(dialog().getListView(), 1);
-        assertEquals(entry(fancy, "Tomorrow"), stored().get(1));
+        assertEquals(entry(fancy, title(1)), stored().get(1));
         assertEquals(2, shownItems(1).getChildCount());
 
         // Swap tomorrow with today (the first day offered)
         option(1, 2);
         tapRow(dialog().getListView(), 0);
-        assertEquals(Arrays.asList(entry(fancy, "Today"), entry(chosen, "Tomorrow")), stored().subList(0, 2));
+        assertEquals(Arrays.asList(entry(fancy, title(0)), entry(chosen, title(1))), stored().subList(0, 2));
         assertEquals(2, shownItems(0).getChildCount());
         assertEquals(1 + chosen.getClothes().size(), shownItems(1).getChildCount());
 
@@ -365,7 +365,7 @@ public class ScheduleTest extends UserDriver {
         for (int i = 0; i < 30; i++) assertTrue(days.get(i).endsWith(title(i).replace("Laundry Day - ", "")));
         app = relaunch();
         assertEquals(days, stored());
-        assertEquals("Today", shownTitle(0));
+        assertEquals(title(0), shownTitle(0));
     }
 
     /** An outfit washed while past days are archived goes back among the clean outfits, which a new schedule uses. */
